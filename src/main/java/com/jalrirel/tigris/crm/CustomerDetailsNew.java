@@ -1,0 +1,1342 @@
+package com.jalrirel.tigris.crm;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomerDetailsNew extends AppCompatActivity  {
+
+	TextView followupCount;
+	TextView followupLabel;
+	TextView lastFollowupCount;
+	TextView lastFollowupLabel;
+	TextView purchaseAmount;
+	TextView purchaseLabel;
+	Spinner spinner;
+	String[] items;
+
+	boolean isGPSAlertShown  = false;
+	TabLayout tabLayout;
+	int colour;
+
+	LinearLayout editProfileLayout, backlayout, callLayout, menuLayot,paylistLayout,  subMenuLayout;
+	TextView tabText;
+	String from = "customerdetails";
+	ArrayList<JSONObject> arrayList;
+	Double lat,lng;
+	private GoogleMap googleMap;
+	int isfirstLoad=0;
+	FloatingActionButton fab;
+	LinearLayout  purcase,lastvisits,visits;
+	LocationManager locationManager;
+	TextView cancelTab,saveTab,custStageT;
+	RelativeLayout listlayout, imagelayout;
+	ImageView backarrow,bgimage,callImage,addvisiting_image;
+	ImageView CustomerIconsPay,CustomerIconsPayList,payIconI;
+	TextView customerName,customerDetailsSubHeadtext2,customerDetailsSubHeadtext3,customerDetailsSubHeadtext1,CustomerDetailsTextPuyList;
+	TextView customerDetailsHeadtext1,customerDetailsHeadtext2,customerDetailsHeadtext3, CustomerDetailsTextPuy, companyName,  addvisiting, customerDetailsTabName1, customerDetailsTabName2;
+	ImageView customerIconsAppoinment, customerIconsFeadback, customerIconsBuy, callbtn, customerIconsWhish, editCustomer;
+	TextView customerTextAppoinment, customerTextFeadback, customerTextBuy, customerTextWhishList,outstandingAmountT;
+	ImageView Stageofcustomer;
+	View transperentViewCustomer;
+	Typeface Roboto_light, Roboto_Thin,DroidSan;
+	private SharedPreferences prefs;
+	String orgid, userid, customer_id,totla_purcase,total_visit,lastvisit,outstandingAmount;
+	private ProgressDialog progressDialog;
+	ListView listView;
+	JSONObject object, object2, object3, object4, object5, selectedMarkerObj;
+	JSONArray object6, result, result1;
+	String customerstage, comapny_name, contact_name, imagefield1, message, statusCode, contact_number;
+	ImageLoader imageLoader;
+	LinearLayout heallay, maplyout;
+	MapView mMapView;
+	GoogleMap mMap;
+	ArrayList<String> arrylistCustomerStage = new ArrayList<>();
+	String customerStage,productwish=" ";
+	Location currentLocation;
+	Marker userMarker;
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_customer_details_new);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		colour = getResources().getColor(R.color.colorPrimary);
+		prefs = getApplicationContext().getSharedPreferences("User", 0);
+		userid = prefs.getString("userid", null);
+		orgid = prefs.getString("orgid", null);
+		customer_id = prefs.getString("customer_id", null);
+		System.out.println("customer idddddddddddddddddddd   newwwwwwwwwwwwwwwwwww" + customer_id);
+		imageLoader = new ImageLoader(this);
+
+		tabLayout=(TabLayout) findViewById(R.id.tabLayout);
+
+		tabLayout.addTab(tabLayout.newTab().setText("Activity"));
+		tabLayout.addTab(tabLayout.newTab().setText("Edit"));
+		tabLayout.addTab(tabLayout.newTab().setText("Payments"));
+
+
+		for (int i=0; i <tabLayout.getTabCount(); i++)
+		{
+			TextView tv = (TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null) ;
+			tabLayout.getTabAt(i).setCustomView(tv);
+		}
+
+		arrylistCustomerStage = Constantss.COUSTOMER_STAGE_ARRAY;
+		Roboto_light = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Light.ttf");
+		Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
+		DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
+		from = "customerdetails";
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			try {
+				from = extras.getString("from");
+			} catch (Exception e) {
+				from = "customerdetails";
+				e.printStackTrace();
+			}
+		} else {
+			from = "customerdetails";
+		}
+		if (from == null) {
+			from = "customerdetails";
+		}
+
+
+
+		try {
+			MapsInitializer.initialize(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		mMapView = (MapView) findViewById(R.id.map);
+		mMapView.onCreate(savedInstanceState);
+		initView();
+	}
+
+	private void setUpMapIfNeeded() {
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			if(!isGPSAlertShown)
+				buildAlertMessageNoGps();
+		} else {
+			if(Build.VERSION.SDK_INT >= 23)
+			{
+				if( (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && ( ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) )
+				{
+					return;
+				}
+			}
+			if (mMap == null || currentLocation == null) {
+				mMapView.getMapAsync(new OnMapReadyCallback() {
+					@Override
+					public void onMapReady(GoogleMap googleMap) {
+						mMap = googleMap;
+						if (mMap != null) {
+							mMap.getUiSettings().setZoomControlsEnabled(false);
+							if ((ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+									== PackageManager.PERMISSION_GRANTED) ||
+									(ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+											== PackageManager.PERMISSION_GRANTED)) {
+								mMap.setMyLocationEnabled(true);
+								mMap.getUiSettings().setMyLocationButtonEnabled(true);
+								mMap.getUiSettings().setMapToolbarEnabled(true);
+								mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
+									@Override
+									public void onMyLocationChange(Location arg0) {
+										if(currentLocation==null){
+											setUpMap();
+										}
+
+									}
+								});
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+				if (lat!=null && lng!= null) {
+					setUpMapIfNeeded();
+				}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mMapView.onLowMemory();
+	}
+
+	private void setUpMap() {
+		try {
+			Double current_location_lat = lat;
+			Double current_location_long = lng ;
+			mMap.clear();
+			LatLng latLng = new LatLng(
+					current_location_lat,
+					current_location_long);
+			CameraPosition cameraPosition = new CameraPosition.Builder()
+					.target(latLng).zoom(13).build();
+			mMap.animateCamera(CameraUpdateFactory
+					.newCameraPosition(cameraPosition));
+			mMap.addMarker(new MarkerOptions().position(latLng)
+					.title("user"));
+
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+
+
+	private void initView() {
+		visits=(LinearLayout) findViewById(R.id.Linear_visits);
+		lastvisits=(LinearLayout) findViewById(R.id.Linear_lastVisits);
+		purcase=(LinearLayout) findViewById(R.id.Linear_purcahse);
+		heallay=(LinearLayout) findViewById(R.id.heallayout);
+		callbtn=(ImageView) findViewById(R.id.callbtn);
+		editCustomer=(ImageView) findViewById(R.id.editCustomer);
+		customerIconsAppoinment=(ImageView) findViewById(R.id.CustomerIconsAppoinment);
+		customerIconsFeadback=(ImageView) findViewById(R.id.CustomerIconsFeadback);
+		customerIconsBuy=(ImageView) findViewById(R.id.CustomerIconsBuy);
+		addvisiting_image=(ImageView) findViewById(R.id.addvisiting_image);
+		CustomerIconsPay=(ImageView) findViewById(R.id.CustomerIconsPay);
+		bgimage=(ImageView) findViewById(R.id.bgimage);
+		maplyout=(LinearLayout) findViewById(R.id.maplayout);
+
+		customerTextAppoinment=(TextView) findViewById(R.id.CustomerDetailsTextAppoinment);
+		customerTextFeadback=(TextView) findViewById(R.id.CustomerDetailsTextFeadback);
+		addvisiting=(TextView) findViewById(R.id.addvisiting);
+
+		customerTextBuy=(TextView) findViewById(R.id.CustomerDetailsTextBuy);
+		CustomerDetailsTextPuy = (TextView) findViewById(R.id.CustomerDetailsTextPuy);
+		outstandingAmountT = (TextView) findViewById(R.id.outstandingAmount);
+		customerTextWhishList=(TextView) findViewById(R.id.CustomerDetailsWhishList);
+		custStageT=(TextView) findViewById(R.id.custStage);
+		CustomerIconsPayList = (ImageView) findViewById(R.id.CustomerIconsPayList);
+		customerIconsWhish=(ImageView) findViewById(R.id.CustomerIconsWhish);
+		CustomerDetailsTextPuyList =(TextView) findViewById(R.id.CustomerDetailsTextPuyList);
+
+		companyName=(TextView) findViewById(R.id.companyName);
+		customerName=(TextView) findViewById(R.id.customerName);
+
+
+		followupCount=(TextView) findViewById(R.id.followupCount);
+		followupLabel=(TextView) findViewById(R.id.outstandingLabel);
+		lastFollowupCount=(TextView) findViewById(R.id.lastFollowupCount);
+		purchaseAmount=(TextView) findViewById(R.id.purchaseAmount);
+		followupLabel=(TextView) findViewById(R.id.followupLabel);
+		lastFollowupLabel=(TextView) findViewById(R.id.lastFollowupLabel);
+		purchaseLabel=(TextView) findViewById(R.id.purchaseLabel);
+
+
+		callImage=(ImageView) findViewById(R.id.callImage);
+		spinner=(Spinner) findViewById(R.id.spinner);
+		items = new String[] { "New","Demo Shown","Interested","Hot","Not Interested"};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(
+					AdapterView<?> parent, View view, int position, long id) {
+				isfirstLoad++;
+				try {
+					customerStage = arrylistCustomerStage.get(spinner.getSelectedItemPosition());
+					custStageT.setText(customerStage);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// the first selection comes from setting the adapter, not from the user
+				if (isfirstLoad > 1) {
+					setCustomerstage();
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+		Loadcontent();
+		transperentViewCustomer = (View) findViewById(R.id.transpertViewCustomer);
+		fab = (FloatingActionButton) findViewById(R.id.CustomerFAB);
+		fab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Constantss.flagg = true;
+				transperentViewCustomer.setVisibility(View.VISIBLE);
+
+			}
+		});
+		customerIconsBuy.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Constantss.buyClick=1;
+				Intent intent = new Intent(getApplicationContext(), productListMultipleselection.class);
+				intent.putExtra("from_customer","from");
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		customerIconsFeadback.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddFeadback.class);
+				intent.putExtra("from","customerdetails");
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		customerIconsAppoinment.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent_appoinment = new Intent(getApplicationContext(), AddAppoinment.class);
+				intent_appoinment.putExtra("from","customerdetails");
+				intent_appoinment.putExtra("data",object2.toString());
+				finish();
+				startActivity(intent_appoinment);
+			}
+		});
+		customerTextBuy.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Constantss.buyClick=1;
+				Intent intent = new Intent(getApplicationContext(), productListMultipleselection.class);
+				intent.putExtra("from_customer","from");
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		customerTextFeadback.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddFeadback.class);
+				intent.putExtra("from","customerdetails");
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		customerTextAppoinment.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddAppoinment.class);
+				intent.putExtra("from", "customerdetails");
+				intent.putExtra("data", object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		CustomerDetailsTextPuy.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddPayment.class);
+				intent.putExtra("data",object2.toString());
+				intent.putExtra("from", "customerdetails");
+				intent.putExtra("outstandingamount", outstandingAmount);
+				startActivity(intent);
+				finish();
+			}
+		});
+		CustomerIconsPay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddPayment.class);
+				intent.putExtra("data",object2.toString());
+				intent.putExtra("from", "customerdetails");
+				intent.putExtra("outstandingamount", outstandingAmount);
+				startActivity(intent);
+				finish();
+			}
+		});
+		transperentViewCustomer.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+			}
+		});
+		addvisiting.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddVisitActivity.class);
+				intent.putExtra("from", "customerdetails");
+				intent.putExtra("data", object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		addvisiting_image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), AddVisitActivity.class);
+				intent.putExtra("from", "customerdetails");
+				intent.putExtra("data", object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		CustomerIconsPayList.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), PayList.class);
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+			}
+		});
+		CustomerDetailsTextPuyList.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				transperentViewCustomer.setVisibility(View.GONE);
+				Intent intent = new Intent(getApplicationContext(), PayList.class);
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+			}
+		});
+		customerIconsWhish.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Constantss.buyClick=1;
+				Intent intent = new Intent(getApplicationContext(), productListMultipleselection.class);
+				intent.putExtra("from_customer","from");
+				intent.putExtra("data",object2.toString());
+				startActivity(intent);
+				finish();
+			}
+		});
+		customerIconsWhish.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Constantss.buyClick=1;
+				Intent intent = new Intent(getApplicationContext(), AddWish.class);
+				intent.putExtra("from_customer","from");
+				intent.putExtra("data",productwish);
+				startActivity(intent);
+				finish();
+			}
+		});
+		customerTextWhishList.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				transperentViewCustomer.setVisibility(View.GONE);
+				Constantss.buyClick=1;
+				Intent intent = new Intent(getApplicationContext(),  AddWish.class);
+				intent.putExtra("from_customer","from");
+				intent.putExtra("data",productwish);
+				startActivity(intent);
+				finish();
+			}
+		});
+		callImage.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				Uri number = Uri.parse(contact_number);
+				Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact_number));
+				if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+					startActivity(callIntent);
+				}
+			}
+		});
+		bgimage.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				alert();
+
+			}
+		});
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+			@Override
+			public void onTabSelected(TabLayout.Tab tab) {
+
+				switch (tab.getPosition())
+				{
+
+					case 1: {
+						Intent newInt1 = new Intent(CustomerDetailsNew.this,AddCustomerNew2.class);
+						newInt1.putExtra("from", "customer");
+						newInt1.putExtra("data",object2.toString());
+						newInt1.putExtra("customId", customer_id);
+						startActivity(newInt1);
+						break;
+					}
+					case 2:
+					{
+
+						Intent intent = new Intent(getApplicationContext(), PayList.class);
+						intent.putExtra("data",object2.toString());
+						startActivity(intent);
+						break;
+
+
+
+					}
+					default:break;
+
+
+				}
+
+
+			}
+
+			@Override
+			public void onTabUnselected(TabLayout.Tab tab) {
+
+			}
+
+			@Override
+			public void onTabReselected(TabLayout.Tab tab) {
+
+			}
+		});
+
+	}
+
+
+
+	private void Loadcontent() {
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.show();
+		progressDialog.setContentView(R.layout.progress_dialog);
+		String url = "http://203.0.113.10:6601/customer_details?user_id=" + userid + "&org_id=" + orgid + "&cust_id=" + customer_id;
+		Log.d("URLLL  ", url);
+
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
+
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						progressDialog.dismiss();
+						try
+						{
+							JSONObject response1 = new JSONObject(response);
+							result = new JSONArray();
+							result = response1.getJSONArray("Response");
+							object = new JSONObject();
+							object2 = new JSONObject();
+							object3 = new JSONObject();
+							object4 = new JSONObject();
+							object = result.getJSONArray(0).getJSONObject(0);
+							message = object.getString("_logmessage");
+							statusCode = object.getString("_logcode");
+							if (statusCode.equals("6012"))
+							{
+								object2= result.getJSONArray(1).getJSONObject(0);
+								object3=result.getJSONArray(3).getJSONObject(0);
+								object4=result.getJSONArray(4).getJSONObject(0);
+								object6=result.getJSONArray(5);
+								result1=result.getJSONArray(1);
+								outstandingAmount = object2.getString("outstanding_amount");
+								comapny_name = object2.getString("companyname");
+								contact_name=object2.getString("contactname");
+								contact_number=object2.getString("contactnumber");
+								customerstage=object2.getString("customerstage");
+								lat= Double.valueOf(object2.getJSONObject("latlong").getString("x"));
+								lng= Double.valueOf(object2.getJSONObject("latlong").getString("y"));
+								productwish=object2.getString("productwish");
+								if (object2.getString("productwish").equals(null) || object2.getString("productwish").equals("null")) {
+									productwish="";
+								}
+								custStageT.setText(customerstage);
+								if (lat == 0 && lng == 0) {
+									maplyout.setVisibility(View.GONE);
+								} else if (lat != null && lng != null) {
+									maplyout.setVisibility(View.VISIBLE);
+									heallay.setWeightSum(10);
+									setUpMapIfNeeded();
+								} else {
+									maplyout.setVisibility(View.GONE);
+								}
+								totla_purcase=object3.getString("total_purchase");
+								total_visit=object4.getString("Total Visit");
+								lastvisit=object4.getString("Last Visit");
+								imagefield1=object2.getString("photo1");
+
+								companyName.setText(comapny_name);
+								customerName.setText(contact_name);
+								if (!total_visit.equals("null") && !total_visit.equals(""))
+								{
+									followupCount.setText(total_visit);
+								}
+								else
+								{
+									followupCount.setText("0");
+								}
+								if (!lastvisit.equals("null") && !lastvisit.equals(""))
+								{
+									if (lastvisit.equals("0"))
+										lastFollowupCount.setText("Today");
+									else
+									lastFollowupCount.setText(lastvisit + " days");
+								}
+								else
+								{
+									lastFollowupCount.setText(" ");
+								}
+								if (!totla_purcase.equals("null") && !totla_purcase.equals(""))
+								{
+									purchaseAmount.setText("₹ " +totla_purcase);
+
+									try {
+										int t = (int) Math.round(Double.parseDouble(totla_purcase));
+										purchaseAmount.setText("₹ " + NumberFormat.getNumberInstance(Locale.US).format(t).toString());
+									}
+									catch (Exception e)
+									{
+										purchaseAmount.setText("₹ " +totla_purcase);
+									}
+								}
+								else
+								{
+									purchaseAmount.setText("₹ 0");
+								}
+								outstandingAmountT.setText("₹ " + outstandingAmount);
+
+								if (!imagefield1.equals("null") && !imagefield1.equals("")) {
+
+									String image = "http://203.0.113.10:6601/images/customerimage/" + imagefield1;
+									imageLoader.DisplayImage(CustomerDetailsNew.this, image, bgimage, false, 512);
+								} else {
+									bgimage.setImageResource(R.drawable.defultuser);
+
+								}
+
+								CustomerDetailsListAdapter customerDetailsListAdapter = new CustomerDetailsListAdapter(CustomerDetailsNew.this, object6);
+								listView = (ListView) findViewById(R.id.CustomerDetailsList);
+								listView.setAdapter(customerDetailsListAdapter);
+							}
+							else
+							{
+								Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+							}
+
+							if (listView != null) {
+								listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+									@Override
+									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+										customerActivityDetailes(position);
+									}
+								});
+							}
+							try {
+								progressDialog.dismiss();
+							} catch (Exception e) {}
+
+							if (arrylistCustomerStage.size() == 0) {
+								getCustomerStage(true);
+							} else {
+								Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
+								CustomerStageList customerStageList = new CustomerStageList(CustomerDetailsNew.this, arrylistCustomerStage);
+								customerStageList.notifyDataSetChanged();
+								spinner.setAdapter(customerStageList);
+								if (arrylistCustomerStage.indexOf(customerstage) >= 0 && arrylistCustomerStage.indexOf(customerstage) < arrylistCustomerStage.size()) {
+									try {
+										spinner.setSelection(arrylistCustomerStage.indexOf(customerstage));
+									} catch (Exception e) {}
+								}
+							}
+						}
+						catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				},
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error)
+					{
+						Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
+					}
+				}
+		);
+
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+	}
+
+	public class CustomerDetailsListAdapter extends BaseAdapter {
+
+		JSONArray settings;
+		JSONObject object;
+		LayoutInflater inflater;
+		Context context;
+		String status;
+
+		public CustomerDetailsListAdapter(Context c, JSONArray value)
+		{
+			context =c;
+			settings=value;
+			inflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+			imageLoader = new ImageLoader(c);
+
+		}
+
+		@Override
+		public int getCount() {
+			return settings.length();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+
+		@SuppressLint("SetTextI18n")
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v=convertView;
+			if (v == null) {
+				v = inflater.inflate(R.layout.timeline_row, null);
+			}
+
+			try
+			{
+
+				TextView address=(TextView) v.findViewById(R.id.visitListVisitDescription);
+				TextView DateT=(TextView) v.findViewById(R.id.visitListDate);
+				TextView  TimeT=(TextView) v.findViewById(R.id.visitListTime);
+				TextView  NoofVisitT=(TextView) v.findViewById(R.id.visitListNoofVisit);
+				NoofVisitT.setTextSize(16);
+				TextView visitListName=(TextView) v.findViewById(R.id.visitListName);
+				TextView visitListVisitOn=(TextView) v.findViewById(R.id.visitListVisitOn);
+				ImageView ImageidT=(ImageView) v.findViewById(R.id.visitListImage);
+
+				visitListVisitOn.setVisibility(View.GONE);
+				Typeface Roboto_light, Roboto_Thin, droidSan;
+				Roboto_light = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
+				Roboto_Thin = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
+				droidSan = Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
+
+				String date_new = settings.getJSONObject(position).getString("createddate");
+				String on = "";
+				try {
+					on = settings.getJSONObject(position).getString("tempdate");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+				final Date d = sdf.parse(date_new);
+
+				SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yy");
+
+				SimpleDateFormat newtimesdf = new SimpleDateFormat(
+						"HH:mm:ss");
+				String ontime = on;
+				String ontime2 = "";
+				try {
+					Date dd = sdf.parse(ontime);
+					SimpleDateFormat sdf3 = new SimpleDateFormat("dd-MMM-yy  h:mma");
+					ontime2 = sdf3.format(dd);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Log.i("ontime", ontime2);
+				String currentData = sdf2.format(d);
+				String currenttime = newtimesdf.format(d);
+				System.out.println("my dateeeeeeeeeeeeeeeeeeeeeeeee"+currentData);
+				System.out.println("my timeeeeeeeeee"+currenttime);
+
+				DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
+				Date ds = f1.parse(currenttime);
+				DateFormat f2 = new SimpleDateFormat("h:mma");
+				String mahesh=f2.format(ds).toLowerCase();
+				String activitytype = settings.getJSONObject(position).getString("activitytype");
+
+				if(activitytype.equals("UPDATED"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.editcustomer_r));
+				}
+				else if(activitytype.equals("CREATED"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.addcustomer_r));
+				}
+
+				else if(activitytype.equals("WISHLIST"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.quotations_r));
+				}
+				else if(activitytype.equals("VISIT"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.feedback_r));
+				}
+				else if(activitytype.equals("APPOINMENT")||activitytype.equals("APPOINTMENT"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.appointment_r));
+					visitListVisitOn.setVisibility(View.VISIBLE);
+					try {
+						visitListVisitOn.setText("on : " + ontime2.toString());
+					} catch (Exception e) {}
+				}
+				else if(activitytype.equals("PURCHASE"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.invoice_r));
+				}
+
+				else if(activitytype.equals("FEEDBACK"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.feedback_r));
+				}
+				else if(activitytype.equals("PAYMENT"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.payment_r));
+				}
+				else if(activitytype.equals("INTERESTED"))
+				{
+					ImageidT.setImageDrawable(getResources().getDrawable(R.drawable.wishlist_r));
+				}
+
+				NoofVisitT.setText(settings.getJSONObject(position).getString("subject"));
+				address.setText(settings.getJSONObject(position).getString("description"));
+				visitListName.setText(settings.getJSONObject(position).getString("fullname"));
+				DateT.setText(currentData);
+				TimeT.setText(mahesh);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			return v;
+		}
+
+	}
+
+	private void alert()
+	{
+		final Dialog dialog = new Dialog(this);
+		dialog.setContentView(R.layout.imagepreview);
+		dialog.setTitle(Html.fromHtml("<font color='#f44336'>" + contact_name + "</font>"));
+		dialog.show();
+		System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
+		ImageView img = (ImageView) dialog.findViewById(R.id.bgimage);
+		if (!imagefield1.equals("null") && !imagefield1.equals("")) {
+
+			String image = "http://203.0.113.10/Salespad//images/" +imagefield1;
+			imageLoader.DisplayImage(CustomerDetailsNew.this, image, img, false, 512);
+		} else {
+
+			img.setImageDrawable(getResources().getDrawable(R.drawable.defultuser));
+		}
+	}
+
+
+	private void buildAlertMessageNoGps() {
+		isGPSAlertShown = true;
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage("Your GPS seems to be disabled, do you want to enable it?")
+				.setCancelable(false)
+				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(final DialogInterface dialog,  int id) {
+						startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+						dialog.cancel();
+					}
+				})
+				.setNegativeButton("No", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(final DialogInterface dialog, final int id) {
+						dialog.cancel();
+					}
+				});
+		final AlertDialog alert = builder.create();
+		alert.show();
+	}
+
+	@Override
+	public boolean onSupportNavigateUp() {
+		onBackPressed();
+		return true;
+	}
+
+
+	@Override
+	public void onBackPressed()
+	{
+		if (transperentViewCustomer.getVisibility() == View.VISIBLE)
+			transperentViewCustomer.setVisibility(View.GONE);
+		else if(from.equals("Addcustomer")||from.equals("customer_list")||from.equals("purchase")) {
+			Intent i = new Intent(getApplication(), CustomerListNew.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(i);
+			finish();
+		} else {
+			finish();
+		}
+	}
+
+
+	private void customerActivityDetailes(int position1)
+	{
+
+		final Dialog dialog = new Dialog(this);
+		dialog.setContentView(R.layout.preview_screen_product_list);
+		dialog.setTitle(Html.fromHtml("<font color= '"+ colour +"'>Details</font>"));
+		dialog.show();
+
+		System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
+
+		companyName=(TextView) dialog.findViewById(R.id.companyName);
+		FloatingActionButton fab2 = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
+		fab2.setVisibility(View.GONE);
+		TextView textView_date = (TextView) dialog.findViewById(R.id.textView_date);
+		TextView textView_time = (TextView) dialog.findViewById(R.id.textView_time);
+		EditText activityE = (EditText) dialog.findViewById(R.id.textView_title);
+		EditText subjectE = (EditText) dialog.findViewById(R.id.textView_subject);
+		EditText descriptionE = (EditText) dialog.findViewById(R.id.textView_contact);
+		EditText type_txt = (EditText) dialog.findViewById(R.id.textView_description);
+		LinearLayout backImage = (LinearLayout) dialog.findViewById(R.id.viewA);
+		backImage.setVisibility(View.GONE);
+
+		LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.LinearLayout1);
+		LinearLayout layout1 = (LinearLayout) dialog.findViewById(R.id.LinearLayout2);
+		LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.LinearLayout3);
+		LinearLayout LinearLayout4 = (LinearLayout) dialog.findViewById(R.id.LinearLayout4);
+		ImageView view = (ImageView) dialog.findViewById(R.id.bgimage);
+		TextInputLayout description_layout = (TextInputLayout) dialog.findViewById(R.id.description_layout);
+		TextInputLayout description_layout2= (TextInputLayout) dialog.findViewById(R.id.description_layout2);
+		TextInputLayout description_layout3= (TextInputLayout) dialog.findViewById(R.id.description_layout3);
+		TextInputLayout description_layout4= (TextInputLayout) dialog.findViewById(R.id.description_layout4);
+
+		description_layout.setHint("Activity");
+		description_layout2.setHint("Subject");
+		description_layout3.setHint("Description");
+		description_layout4.setHint("at");
+
+		String date_new = "0000-00-00";
+		String activityType = "";
+		try {
+			activityType = object6.getJSONObject(position1).getString("activitytype").toString();
+			subjectE.setText(object6.getJSONObject(position1).getString("subject").toString());
+			type_txt.setText(object6.getJSONObject(position1).getString("description").toString());
+			date_new = object6.getJSONObject(position1).getString("tempdate").toString();
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (activityType.equals("FEEDBACK")) {
+			activityE.setText("NOTES");
+		} else if (activityType.equals("WISHLIST")) {
+			activityE.setText("QUOTE");
+		} else {
+			activityE.setText(activityType);
+		}
+		String appDate = "";
+		if (activityType.equals("APPOINMENT") || activityType.equals("APPOINTMENT") || activityType.equals("VISIT")) {
+			LinearLayout4.setVisibility(View.VISIBLE);
+			try {
+				appDate = object6.getJSONObject(position1).getString("tempdate").toString();
+				date_new = object6.getJSONObject(position1).getString("createddate").toString();
+			} catch (Exception e) {
+			}
+		} else {
+			LinearLayout4.setVisibility(View.GONE);
+		}
+		String currentDatas = "";
+		String currentTime = "";
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			final Date d = sdf.parse(date_new);
+
+			SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yy");
+			SimpleDateFormat newtimesdf = new SimpleDateFormat(
+					"HH:mm:ss");
+			currentDatas = sdf2.format(d);
+			String currenttime = newtimesdf.format(d);
+			DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
+			Date ds = f1.parse(currenttime);
+			DateFormat f2 = new SimpleDateFormat("h:mm a");
+			currentTime = f2.format(ds).toLowerCase();
+
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		textView_date.setText(currentDatas + " , " + currentTime);
+		textView_time.setText("");
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			final Date d = sdf.parse(appDate);
+
+			SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy h:mma");
+			currentDatas = sdf2.format(d);
+
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		descriptionE.setText(currentDatas);
+	}
+
+	private void setCustomerstage() {
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.show();
+		progressDialog.setContentView(R.layout.progress_dialog);
+		String url = "http://203.0.113.10:6601/changecustomerstage?userid="+userid+"&orgid="+orgid+"&customerid="+customer_id+"&customerstage="+customerStage;
+		Log.d("URLLL  ", url);
+
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
+
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						progressDialog.dismiss();
+						try
+						{
+							JSONObject response1 = new JSONObject(response);
+							result = new JSONArray();
+							result = response1.getJSONArray("Response");
+							object=new JSONObject();
+							object2=new JSONObject();
+							object3=new JSONObject();
+							object4=new JSONObject();
+							object = result.getJSONArray(0).getJSONObject(0);
+							message=object.getString("_logmessage");
+							statusCode=object.getString("_logcode");
+							if(statusCode.equals("6500"))
+							{
+								Toast.makeText(getApplicationContext(), "Customer stage changes successfully", Toast.LENGTH_SHORT).show();
+							}
+							else
+							{
+								Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+
+							}
+							try{ progressDialog.dismiss(); } catch(Exception e){}
+
+						}
+						catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				},
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
+					}
+				}
+		);
+
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+	}
+
+	private void getCustomerStage(final boolean show) {
+
+		String url = "http://203.0.113.10:6601/getStage?userid="+userid+"&orgid="+orgid;
+
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
+
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+
+						try
+						{
+							JSONObject response1 = new JSONObject(response);
+							result = new JSONArray();
+							result = response1.getJSONArray("Response");
+							object=new JSONObject();
+							object = result.getJSONArray(0).getJSONObject(0);
+							message=object.getString("_logmessage");
+							statusCode=object.getString("_logcode");
+							if(statusCode.equals("6445"))
+							{
+								JSONArray object=new JSONArray();
+								object = result.getJSONArray(1);
+								arrylistCustomerStage = new ArrayList<>();
+								isfirstLoad = 0;
+								for (int i = 0; i < object.length(); i++)
+								{
+									arrylistCustomerStage.add(object.getJSONObject(i).getString("stagename"));
+								}
+								Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
+								CustomerStageList customerStageList = new  CustomerStageList(CustomerDetailsNew.this,arrylistCustomerStage);
+								customerStageList.notifyDataSetChanged();
+								spinner.setAdapter(customerStageList);
+								if (arrylistCustomerStage.indexOf(customerstage) >= 0 && arrylistCustomerStage.indexOf(customerstage) < arrylistCustomerStage.size()) {
+									try {
+										spinner.setSelection(arrylistCustomerStage.indexOf(customerstage));
+									} catch (Exception e) {}
+								}
+							}
+							else
+							{
+								Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+							}
+						}
+						catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				},
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
+					}
+				}
+		);
+
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+	}
+
+	public class CustomerStageList extends BaseAdapter {
+
+		JSONObject object;
+		LayoutInflater inflater;
+		Context context;
+		String status;
+
+		ArrayList<String> settings;
+		ImageLoader imageLoader;
+
+		public	CustomerStageList(Context c, ArrayList<String> value)
+		{
+			context =c;
+			settings=value;
+			inflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+			imageLoader = new ImageLoader(c);
+
+		}
+
+		@Override
+		public int getCount() {
+			return settings.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@SuppressLint("ResourceAsColor")
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v=convertView;
+			AddFeadback.ListContent holder;
+			if(v==null)
+			{
+				v = inflater.inflate(R.layout.my_spinner_style, null);
+				holder = new AddFeadback.ListContent();
+
+				holder.name=(TextView) v.findViewById(R.id.spinnertextView);
+
+				v.setTag(holder);
+			}
+			else
+			{
+				holder=(AddFeadback.ListContent) v.getTag();
+			}
+
+			holder.name.setTextColor(getResources().getColor(R.color.TitleText));
+
+			holder.name.setGravity(Gravity.RIGHT);
+			v.setBackgroundColor(getResources().getColor(R.color.SemiTransperentBackgrounWhite));
+
+			if (!settings.get(position).isEmpty())
+			{
+				try {
+					holder.name.setText("" + settings.get(position));
+				} catch (Exception e) {
+				}
+			}
+			return v;
+		}
+
+
+	}
+	private class MyArrayAdapter extends BaseAdapter {
+		private LayoutInflater mInflater;
+		public MyArrayAdapter(CustomerDetailsNew con) {
+			mInflater = LayoutInflater.from(con);
+
+		}
+		@Override
+		public int getCount() {
+			return items.length;
+		}
+		@Override
+		public Object getItem(int position) {
+
+			return position;
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v=convertView;
+			AddFeadback.ListContent holder;
+			if(v==null)
+			{
+				v = mInflater.inflate(R.layout.myspinner_layout_graytp, null);
+				holder = new AddFeadback.ListContent();
+				holder.name=(TextView) v.findViewById(R.id.spinnertextView);
+				holder.name.setGravity(Gravity.RIGHT);
+				holder.name.setMinWidth(30);
+
+				v.setTag(holder);
+			}
+			else
+			{
+				holder=(AddFeadback.ListContent) v.getTag();
+			}
+
+			holder.name.setText(""+items[position]);
+
+			return v;
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Loadcontent();
+
+	}
+
+}
