@@ -544,9 +544,9 @@ public class AppoinmentList extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), AddAppoinment.class);
+                Intent i = new Intent(getApplicationContext(), AddVisitActivity.class);
                 i.putExtra("data", job.toString());
-                i.putExtra("from","appointmentlist");
+                i.putExtra("from","visitlist");
                 finish();
                 startActivity(i);
                 dialog.dismiss();
@@ -985,7 +985,7 @@ public class AppoinmentList extends AppCompatActivity {
         if (!from.equals("Report")) {
             if (!Constantss.SHOW_DASHBOARD) {
                 finish();
-                Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                Intent intent = new Intent(getApplicationContext(), CustomerList.class);
                 startActivity(intent);
             } else {
                 finish();

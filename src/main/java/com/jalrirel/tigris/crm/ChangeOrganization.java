@@ -185,7 +185,7 @@ public class ChangeOrganization extends AppCompatActivity
                                             startActivity(intent);
                                         } else
                                         {
-                                            Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                                            Intent intent = new Intent(getApplicationContext(), CustomerList.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(intent);
                                         }
@@ -347,7 +347,7 @@ public class ChangeOrganization extends AppCompatActivity
                                 startActivity(intent);
                             } else
                             {
-                                Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                                Intent intent = new Intent(getApplicationContext(), CustomerList.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }

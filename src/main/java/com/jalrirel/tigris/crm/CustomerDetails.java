@@ -501,7 +501,7 @@ public class CustomerDetails extends AppCompatActivity {
         @Override
         public void onClick (View v){
         transperentViewCustomer.setVisibility(View.GONE);
-        Intent intent_appoinment = new Intent(getApplicationContext(), AddAppoinment.class);
+        Intent intent_appoinment = new Intent(getApplicationContext(), AddVisitActivity.class);
         intent_appoinment.putExtra("from", "customerdetails");
         intent_appoinment.putExtra("data", object2.toString());
         finish();
@@ -546,7 +546,7 @@ public class CustomerDetails extends AppCompatActivity {
         @Override
         public void onClick (View v){
         transperentViewCustomer.setVisibility(View.GONE);
-        Intent intent = new Intent(getApplicationContext(), AddAppoinment.class);
+        Intent intent = new Intent(getApplicationContext(), AddVisitActivity.class);
         intent.putExtra("from", "customerdetails");
         intent.putExtra("data", object2.toString());
         startActivity(intent);
@@ -671,7 +671,7 @@ public class CustomerDetails extends AppCompatActivity {
         public void onClick (View v){
         transperentViewCustomer.setVisibility(View.GONE);
         Constantss.buyClick = 1;
-        Intent intent = new Intent(getApplicationContext(), AddWish.class);
+        Intent intent = new Intent(getApplicationContext(), ProductListActivityWithCategory.class);
         intent.putExtra("from_customer", "from");
         intent.putExtra("data", productwish);
         startActivity(intent);
@@ -684,7 +684,7 @@ public class CustomerDetails extends AppCompatActivity {
             public void onClick(View v) {
             transperentViewCustomer.setVisibility(View.GONE);
             Constantss.buyClick = 1;
-            Intent intent = new Intent(getApplicationContext(), AddWish.class);
+            Intent intent = new Intent(getApplicationContext(), ProductListActivityWithCategory.class);
             intent.putExtra("from_customer", "from");
             intent.putExtra("data", productwish);
             startActivity(intent);
@@ -2359,7 +2359,7 @@ public class CustomerDetails extends AppCompatActivity {
         if (transperentViewCustomer.getVisibility() == View.VISIBLE) {
             transperentViewCustomer.setVisibility(View.GONE);
         } else if ((from.equals("AddCustomerNew") || from.equals("Addcustomer") || from.equals("customer_list") || from.equals("purchase") || from.equals("AddcustomerNew"))) {
-            Intent i = new Intent(getApplication(), CustomerListNew.class);
+            Intent i = new Intent(getApplication(), CustomerList.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();

@@ -358,7 +358,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
 				Constantss.buyClick=1;
-				Intent intent = new Intent(getApplicationContext(), productListMultipleselection.class);
+				Intent intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
 				intent.putExtra("from_customer","from");
 				intent.putExtra("data",object2.toString());
 				startActivity(intent);
@@ -384,7 +384,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			public void onClick(View v)
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
-				Intent intent_appoinment = new Intent(getApplicationContext(), AddAppoinment.class);
+				Intent intent_appoinment = new Intent(getApplicationContext(), AddVisitActivity.class);
 				intent_appoinment.putExtra("from","customerdetails");
 				intent_appoinment.putExtra("data",object2.toString());
 				finish();
@@ -398,7 +398,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
 				Constantss.buyClick=1;
-				Intent intent = new Intent(getApplicationContext(), productListMultipleselection.class);
+				Intent intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
 				intent.putExtra("from_customer","from");
 				intent.putExtra("data",object2.toString());
 				startActivity(intent);
@@ -424,7 +424,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			public void onClick(View v)
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
-				Intent intent = new Intent(getApplicationContext(), AddAppoinment.class);
+				Intent intent = new Intent(getApplicationContext(), AddVisitActivity.class);
 				intent.putExtra("from", "customerdetails");
 				intent.putExtra("data", object2.toString());
 				startActivity(intent);
@@ -514,7 +514,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
 				Constantss.buyClick=1;
-				Intent intent = new Intent(getApplicationContext(), productListMultipleselection.class);
+				Intent intent = new Intent(getApplicationContext(), productListMultipleselectionWithCategory.class);
 				intent.putExtra("from_customer","from");
 				intent.putExtra("data",object2.toString());
 				startActivity(intent);
@@ -528,7 +528,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
 				Constantss.buyClick=1;
-				Intent intent = new Intent(getApplicationContext(), AddWish.class);
+				Intent intent = new Intent(getApplicationContext(), ProductListActivityWithCategory.class);
 				intent.putExtra("from_customer","from");
 				intent.putExtra("data",productwish);
 				startActivity(intent);
@@ -542,7 +542,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 			{
 				transperentViewCustomer.setVisibility(View.GONE);
 				Constantss.buyClick=1;
-				Intent intent = new Intent(getApplicationContext(),  AddWish.class);
+				Intent intent = new Intent(getApplicationContext(),  ProductListActivityWithCategory.class);
 				intent.putExtra("from_customer","from");
 				intent.putExtra("data",productwish);
 				startActivity(intent);
@@ -988,7 +988,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 		if (transperentViewCustomer.getVisibility() == View.VISIBLE)
 			transperentViewCustomer.setVisibility(View.GONE);
 		else if(from.equals("Addcustomer")||from.equals("customer_list")||from.equals("purchase")) {
-			Intent i = new Intent(getApplication(), CustomerListNew.class);
+			Intent i = new Intent(getApplication(), CustomerList.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 			finish();

@@ -316,7 +316,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
                     Constantss.buyClick = 1 ;
-                    Intent intent = new Intent(getApplicationContext(),productListMultipleselection.class);
+                    Intent intent = new Intent(getApplicationContext(),productListMultipleselectionWithCategory.class);
                     intent.putExtra("from_customer","from");
                     intent.putExtra("data",object2.toString());
                     startActivity(intent);
@@ -338,7 +338,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
-                    Intent intent_appoinment = new Intent(getApplicationContext(),AddAppoinment.class);
+                    Intent intent_appoinment = new Intent(getApplicationContext(),AddVisitActivity.class);
                     intent_appoinment.putExtra("from","customerdetails");
                     intent_appoinment.putExtra("data",object2.toString());
                     finish();
@@ -350,7 +350,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
                     Constantss.buyClick = 1 ;
-                    Intent intent = new Intent(getApplicationContext(),productListMultipleselection.class);
+                    Intent intent = new Intent(getApplicationContext(),productListMultipleselectionWithCategory.class);
                     intent.putExtra("from_customer","from");
                     intent.putExtra("data",object2.toString());
                     startActivity(intent);
@@ -372,7 +372,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
-                    Intent intent = new Intent(getApplicationContext(),AddAppoinment.class);
+                    Intent intent = new Intent(getApplicationContext(),AddVisitActivity.class);
                     intent.putExtra("from","customerdetails");
                     intent.putExtra("data",object2.toString());
                     startActivity(intent);
@@ -454,7 +454,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
                     Constantss.buyClick = 1 ;
-                    Intent intent = new Intent(getApplicationContext(),productListMultipleselection.class);
+                    Intent intent = new Intent(getApplicationContext(),productListMultipleselectionWithCategory.class);
                     intent.putExtra("from_customer","from");
                     intent.putExtra("data",object2.toString());
                     startActivity(intent);
@@ -466,7 +466,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
                     Constantss.buyClick = 1 ;
-                    Intent intent = new Intent(getApplicationContext(),AddWish.class);
+                    Intent intent = new Intent(getApplicationContext(),ProductListActivityWithCategory.class);
                     intent.putExtra("from_customer","from");
                     intent.putExtra("data",productwish);
                     startActivity(intent);
@@ -478,7 +478,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                 public void onClick(View v) {
                     transperentViewCustomer.setVisibility(View.GONE);
                     Constantss.buyClick = 1 ;
-                    Intent intent = new Intent(getApplicationContext(),AddWish.class);
+                    Intent intent = new Intent(getApplicationContext(),ProductListActivityWithCategory.class);
                     intent.putExtra("from_customer","from");
                     intent.putExtra("data",productwish);
                     startActivity(intent);
@@ -902,7 +902,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
         if(transperentViewCustomer.getVisibility()==View.VISIBLE){
             transperentViewCustomer.setVisibility(View.GONE);
         }else if (from.equals("Addcustomer") ||from.equals("customer_list") ||from.equals("purchase")){
-            Intent i = new Intent(getApplication(), CustomerListNew.class);
+            Intent i = new Intent(getApplication(), CustomerList.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();

@@ -206,7 +206,7 @@ public class CustomerList extends AppCompatActivity {
         addAppointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(getApplicationContext(), AddAppoinment.class);
+                Intent in = new Intent(getApplicationContext(), AddVisitActivity.class);
                 in.putStringArrayListExtra("data", mCustomereid);
                 in.putExtra("from", "customerlist");
                 startActivity(in);

@@ -178,7 +178,7 @@ public class Report extends AppCompatActivity {
         whishL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent toMessage = new Intent(getApplicationContext(), CustomerListNew.class);
+                Intent toMessage = new Intent(getApplicationContext(), CustomerList.class);
                 toMessage.putExtra("from","Report");
                 startActivity(toMessage);
             }

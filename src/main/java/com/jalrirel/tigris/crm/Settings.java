@@ -437,7 +437,7 @@ public class Settings extends AppCompatActivity {
     public void onBackPressed() {
         if(!Constantss.SHOW_DASHBOARD){
             finish();
-            Intent intent = new Intent(getApplicationContext(), CustomerListNew.class);
+            Intent intent = new Intent(getApplicationContext(), CustomerList.class);
             startActivity(intent);
         }else{
             finish();

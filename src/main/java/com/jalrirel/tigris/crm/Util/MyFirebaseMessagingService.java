@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalrirel.tigris.crm.AppoinmentList;
 import com.jalrirel.tigris.crm.CustomerFeedBackActivity;
-import com.jalrirel.tigris.crm.CustomerListNew;
+import com.jalrirel.tigris.crm.CustomerList;
 import com.jalrirel.tigris.crm.OutstandingListAll;
 import com.jalrirel.tigris.crm.PaymentListAll;
 import com.jalrirel.tigris.crm.PurchaseListActivityMultiple;
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(getApplicationContext(), PaymentListAll.class);
                 break;
             case "newcustomer":
-                intent = new Intent(getApplicationContext(), CustomerListNew.class);
+                intent = new Intent(getApplicationContext(), CustomerList.class);
                 break;
             case "outstanding":
                 intent = new Intent(getApplicationContext(), OutstandingListAll.class);
