@@ -41,7 +41,9 @@ public class Salespad_navigation extends Salespad
             @Override
             public void onClick(View v)
             {
-                startActivity(new Intent(getApplicationContext(), screen));
+                Intent intent = new Intent(getApplicationContext(), screen);
+                intent.putExtra("from", "dashboard");
+                startActivity(intent);
             }
         });
     }
@@ -67,12 +69,10 @@ public class Salespad_navigation extends Salespad
             case R.id.nav_users: intent = new Intent(getApplicationContext(), Userlist.class); break;
             case R.id.nav_organization: intent = new Intent(getApplicationContext(), OrganizationUpdate.class); break;
             case R.id.nav_settings: intent = new Intent(getApplicationContext(), Settings.class); break;
-            case R.id.nav_changeorganization:
-                intent = new Intent(getApplicationContext(), ChangeOrganization.class);
-                intent.putExtra("from", "dashboard");
-                break;
+            case R.id.nav_changeorganization: intent = new Intent(getApplicationContext(), ChangeOrganization.class); break;
             default: return super.onOptionsItemSelected(item);
         }
+        intent.putExtra("from", "dashboard");
         startActivity(intent);
         return true;
     }
