@@ -73,3 +73,98 @@ INSERT INTO users (parentuserid, fullname, email, phone, password)
 INSERT INTO memberships (userid, parentuserid, orgid, isadmin) VALUES ('1001', '1001', '501', 1);
 INSERT INTO memberships (userid, parentuserid, orgid, isadmin) VALUES ('1003', '1001', '502', 0);
 INSERT INTO memberships (userid, parentuserid, orgid, isadmin) VALUES ('1002', '1002', '501', 0);
+
+-- ===== Shared by every area: customers, products, opportunities, payments, appointments, notes =====
+-- Areas add columns with ALTER TABLE and tables of their own in their seed-<area>.sql; these stay as they are.
+
+CREATE TABLE stages (orgid TEXT NOT NULL, stagename TEXT NOT NULL);
+CREATE TABLE leadtypes (orgid TEXT NOT NULL, leadtype TEXT NOT NULL);
+
+CREATE TABLE customers (
+    customerid TEXT PRIMARY KEY,
+    orgid TEXT NOT NULL,
+    userid TEXT NOT NULL,
+    companyname TEXT, contactname TEXT, contactnumber TEXT, email TEXT,
+    address TEXT, locality TEXT, city TEXT, state TEXT, country TEXT, pin TEXT, gstin TEXT,
+    leadtype TEXT, customerstage TEXT,
+    lat REAL, lon REAL,
+    photo1 TEXT,
+    createddate TEXT NOT NULL DEFAULT (datetime('now')),
+    updateddate TEXT NOT NULL DEFAULT (datetime('now'))
+);
+
+CREATE TABLE productcategories (categoryid TEXT PRIMARY KEY, orgid TEXT NOT NULL, categoryname TEXT NOT NULL);
+CREATE TABLE products (
+    productid TEXT PRIMARY KEY,
+    orgid TEXT NOT NULL,
+    categoryid TEXT REFERENCES productcategories(categoryid),
+    productname TEXT NOT NULL,
+    price REAL NOT NULL DEFAULT 0,
+    cgst REAL NOT NULL DEFAULT 0, sgst REAL NOT NULL DEFAULT 0,
+    hsn TEXT, description TEXT, image TEXT,
+    removed INTEGER NOT NULL DEFAULT 0
+);
+
+-- a quotation (kind 'quotation', also the wish list) or an invoice (kind 'invoice', also a purchase)
+CREATE TABLE opportunities (
+    opportunityid TEXT PRIMARY KEY,
+    orgid TEXT NOT NULL, userid TEXT NOT NULL, customerid TEXT NOT NULL REFERENCES customers(customerid),
+    kind TEXT NOT NULL,
+    number TEXT,
+    modeofpay TEXT, duedate TEXT, deliverydate TEXT,
+    status TEXT NOT NULL DEFAULT 'open',
+    createddate TEXT NOT NULL DEFAULT (datetime('now'))
+);
+CREATE TABLE opportunitylines (
+    lineid INTEGER PRIMARY KEY AUTOINCREMENT,
+    opportunityid TEXT NOT NULL REFERENCES opportunities(opportunityid),
+    productid TEXT, productname TEXT,
+    price REAL NOT NULL DEFAULT 0, quantity REAL NOT NULL DEFAULT 1,
+    discount REAL NOT NULL DEFAULT 0, tax REAL NOT NULL DEFAULT 0, total REAL NOT NULL DEFAULT 0
+);
+
+CREATE TABLE payments (
+    paymentid TEXT PRIMARY KEY,
+    orgid TEXT NOT NULL, userid TEXT NOT NULL, customerid TEXT NOT NULL REFERENCES customers(customerid),
+    amount REAL NOT NULL, modeofpay TEXT, description TEXT,
+    createddate TEXT NOT NULL DEFAULT (datetime('now'))
+);
+
+CREATE TABLE appointments (
+    appointmentid TEXT PRIMARY KEY,
+    orgid TEXT NOT NULL, userid TEXT NOT NULL, customerid TEXT NOT NULL REFERENCES customers(customerid),
+    typeofapp TEXT, purposeofvisit TEXT, appdatetime TEXT, comments TEXT,
+    iscompleted INTEGER NOT NULL DEFAULT 0, iscancelled INTEGER NOT NULL DEFAULT 0,
+    lat REAL, lon REAL,
+    createddate TEXT NOT NULL DEFAULT (datetime('now'))
+);
+
+CREATE TABLE notetypes (orgid TEXT NOT NULL, notetype TEXT NOT NULL);
+CREATE TABLE notes (
+    noteid TEXT PRIMARY KEY,
+    orgid TEXT NOT NULL, userid TEXT NOT NULL, customerid TEXT NOT NULL REFERENCES customers(customerid),
+    subject TEXT, typeoffeedback TEXT, comments TEXT, lat REAL, lon REAL,
+    createddate TEXT NOT NULL DEFAULT (datetime('now'))
+);
+
+INSERT INTO stages (orgid, stagename) VALUES ('501', 'New'), ('501', 'Interested'), ('501', 'Negotiation'), ('501', 'Closed'),
+    ('502', 'New'), ('502', 'Interested');
+INSERT INTO leadtypes (orgid, leadtype) VALUES ('501', 'Hot'), ('501', 'Cold'), ('502', 'Hot'), ('502', 'Cold');
+INSERT INTO notetypes (orgid, notetype) VALUES ('501', 'Follow up'), ('501', 'Complaint'), ('502', 'Follow up');
+
+INSERT INTO customers (customerid, orgid, userid, companyname, contactname, contactnumber, email, address, locality, city,
+    state, country, pin, gstin, leadtype, customerstage, lat, lon)
+VALUES ('c-101', '501', '1001', 'Basra Dates Co', 'Karim Nasser', '9000000101', 'karim@basradates.example', '12 Corniche Road',
+        'Ashar', 'Basra', 'Basra', 'Iraq', '61001', '29ABCDE1234F1Z5', 'Hot', 'Interested', 30.5085, 47.7804),
+       ('c-102', '501', '1002', 'Mosul Mills', 'Layla Hadi', '9000000102', 'layla@mosulmills.example', '4 River Street',
+        'Old City', 'Mosul', 'Nineveh', 'Iraq', '41001', '', 'Cold', 'New', 36.3400, 43.1300),
+       ('c-103', '501', '1001', 'Baghdad Bricks', 'Omar Saleh', '9000000103', 'omar@bricks.example', '7 Rashid Street',
+        'Karrada', 'Baghdad', 'Baghdad', 'Iraq', '10001', '', 'Hot', 'Negotiation', 33.3152, 44.3661),
+       ('c-201', '502', '1003', 'Euphrates Farms', 'Sara Aziz', '9000000201', 'sara@farms.example', '1 Bridge Road',
+        'Centre', 'Ramadi', 'Anbar', 'Iraq', '31001', '', 'Hot', 'New', 33.4258, 43.2992);
+
+INSERT INTO productcategories (categoryid, orgid, categoryname) VALUES ('cat-1', '501', 'Dates'), ('cat-2', '501', 'Flour');
+INSERT INTO products (productid, orgid, categoryid, productname, price, cgst, sgst, hsn, description)
+VALUES ('p-1', '501', 'cat-1', 'Medjool dates 1kg', 450, 2.5, 2.5, '0804', 'Premium dates'),
+       ('p-2', '501', 'cat-1', 'Khadrawy dates 1kg', 300, 2.5, 2.5, '0804', 'Soft dates'),
+       ('p-3', '501', 'cat-2', 'Wheat flour 10kg', 520, 0, 0, '1101', 'Stone ground');

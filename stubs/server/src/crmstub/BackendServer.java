@@ -31,7 +31,7 @@ import java.util.Map;
 public final class BackendServer
 {
     // One endpoint: answers with the object that is sent back as JSON
-    private interface Endpoint
+    interface Endpoint
     {
         Object answer(HttpExchange exchange, Map<String, String> query) throws SQLException, IOException;
     }
@@ -49,6 +49,25 @@ public final class BackendServer
         endpoints.put("/resetPassword", this::resetPassword);
         endpoints.put("/getOrganizationByUserId", this::getOrganizationByUserId);
         endpoints.put("/getOrganizationSettings", this::getOrganizationSettings);
+        // each area of the app adds its endpoints in its own class
+        CustomerEndpoints.register(this);
+        CustomerFormEndpoints.register(this);
+        ProductEndpoints.register(this);
+        SalesEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        AppointmentEndpoints.register(this);
+        ReportEndpoints.register(this);
+        AccountEndpoints.register(this);
+    }
+
+    void add(String path, Endpoint endpoint)
+    {
+        endpoints.put(path, endpoint);
+    }
+
+    Connection db()
+    {
+        return db;
     }
 
     // Starts on 127.0.0.1 (port 0 = any free port) with a fresh store made from /seed.sql
@@ -98,15 +117,26 @@ public final class BackendServer
         Thread.currentThread().join();
     }
 
+    // seed.sql holds the schema and rows every area shares; each area may add its own seed-<area>.sql
+    private static final String[] SEEDS = {"/seed.sql", "/seed-customers.sql", "/seed-customerforms.sql", "/seed-products.sql",
+            "/seed-sales.sql", "/seed-payments.sql", "/seed-appointments.sql", "/seed-reports.sql", "/seed-accounts.sql"};
+
     private static void seed(Connection db) throws IOException, SQLException
     {
-        String sql;
-        try (InputStream in = BackendServer.class.getResourceAsStream("/seed.sql"))
+        for (String seed : SEEDS)
         {
-            if (in == null)
-                throw new IOException("seed.sql is not on the class path");
-            sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            try (InputStream in = BackendServer.class.getResourceAsStream(seed))
+            {
+                if (in != null)
+                    seed(db, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                else if (seed.equals("/seed.sql"))
+                    throw new IOException("seed.sql is not on the class path");
+            }
         }
+    }
+
+    private static void seed(Connection db, String sql) throws SQLException
+    {
         StringBuilder lines = new StringBuilder();
         for (String line : sql.split("\n"))
         {
@@ -154,7 +184,7 @@ public final class BackendServer
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException
     {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -165,7 +195,7 @@ public final class BackendServer
     }
 
     // Query parameters, percent-decoded leniently: the app sends most values unencoded ('+' and a lone '%' stay as they are)
-    private static Map<String, String> query(String rawQuery)
+    static Map<String, String> query(String rawQuery)
     {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null)
@@ -238,7 +268,7 @@ public final class BackendServer
     }
 
     // Rows of a query as ordered maps; every value as a string, SQL NULL as ""
-    private List<Map<String, Object>> rows(String sql, String... params) throws SQLException
+    List<Map<String, Object>> rows(String sql, String... params) throws SQLException
     {
         List<Map<String, Object>> rows = new ArrayList<>();
         try (PreparedStatement statement = db.prepareStatement(sql))
@@ -263,7 +293,7 @@ public final class BackendServer
         return rows;
     }
 
-    private int update(String sql, String... params) throws SQLException
+    int update(String sql, String... params) throws SQLException
     {
         try (PreparedStatement statement = db.prepareStatement(sql))
         {
@@ -274,7 +304,7 @@ public final class BackendServer
     }
 
     // The envelope the app parses: {"Response":[[{"_logcode","_logmessage"}], parts...]}
-    private static Map<String, Object> answer(String code, String message, List<?>... parts)
+    static Map<String, Object> answer(String code, String message, List<?>... parts)
     {
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("_logcode", code);
