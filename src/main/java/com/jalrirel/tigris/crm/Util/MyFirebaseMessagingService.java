@@ -49,9 +49,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String tag = "",msg="",activity="",orderid="";
         try {
 
-            msg = (String) remoteMessage.getData().get("message");
+            if (remoteMessage.getData().get("message") != null) msg = (String) remoteMessage.getData().get("message");
             String img = (String) remoteMessage.getData().get("image");
-            activity = (String) remoteMessage.getData().get("activity");
+            if (remoteMessage.getData().get("activity") != null) activity = (String) remoteMessage.getData().get("activity");
             // getNotification() is null for data-only messages, which throws here; the catch then
             // keeps whatever fields were already read.
             tag = remoteMessage.getNotification().getTag();
@@ -72,8 +72,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
 
-        // A null activity (message sent without that key) throws here, since a switch on a null
-        // String fails.
         switch (activity) {
             case "appointment":
                 intent = new Intent(getApplicationContext(), AppoinmentList.class);
