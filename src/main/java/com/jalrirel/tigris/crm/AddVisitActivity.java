@@ -67,7 +67,7 @@ public class AddVisitActivity extends AppCompatActivity {
 	Spinner spinner1,spin;;
 	private TextView dateView;
 	private int year, month, day;
-	String compl="1";
+	String compl="0";
 	CheckBox Iscomplete;
 	String userid,orgid,id_customer,from,visit_id;
 	ProgressDialog progressDialog;
@@ -393,7 +393,7 @@ public class AddVisitActivity extends AppCompatActivity {
 	private void visit() {
 
 		String purpose= Uri.encode(addAppoinmentPurpose.getText().toString());
-		String spis=spin.getSelectedItem().toString();
+		String spis=country[spin.getSelectedItemPosition()];
 		String descp= Uri.encode(description.getText().toString());
 
 		if (Iscomplete.isChecked()){

@@ -192,6 +192,13 @@ public class AppoinmentList extends AppCompatActivity {
 
     String sss;
     SearchView searchView;
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.serch_menu, menu);
+        searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+        setupSearchView();
+        return true;
+    }
     private void setupSearchView() {
         searchView.setIconifiedByDefault(true);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
