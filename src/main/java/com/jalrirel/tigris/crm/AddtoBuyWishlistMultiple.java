@@ -666,7 +666,6 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                     if (jsonBody.length() > 0) {
                         try {
 
-                            selected_val = "cash";
                             buyWish(opportunity_type, jsonBody);
                         } catch (JSONException e) {
                             e.printStackTrace();

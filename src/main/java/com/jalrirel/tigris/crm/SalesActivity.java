@@ -321,7 +321,7 @@ public class SalesActivity extends AppCompatActivity {
                             new_customer="0";
                         new_customerT.setText(new_customer);
                         System.out.print("VVVVVVVVVVVVVVVVVVVVVVVVV  " + salesValue + "   " + wishlistValue);
-                        setPichart(wishlistValue, salesValue);
+                        setPichart(salesValue, wishlistValue);
                     } else {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
