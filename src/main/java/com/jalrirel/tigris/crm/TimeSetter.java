@@ -34,7 +34,8 @@ import java.util.Calendar;
             case "ThisWeek":
                 // current week
                 c = Calendar.getInstance();
-                c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+                c.add(Calendar.DAY_OF_MONTH, 7);
                 enddate = formater.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 startDate = formater.format(c.getTime());
@@ -44,9 +45,7 @@ import java.util.Calendar;
             case "LastWeek":
                 // week before current week
                 c = Calendar.getInstance();
-                c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                enddate = formater.format(c.getTime());
-                c.add(Calendar.DAY_OF_MONTH, -7);
+                c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
                 enddate = formater.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 startDate = formater.format(c.getTime());

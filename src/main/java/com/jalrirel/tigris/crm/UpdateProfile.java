@@ -1,8 +1,148 @@
 package com.jalrirel.tigris.crm;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
 
-// Declared so that its callers compile; the screen itself is written by a later issue.
-public class UpdateProfile extends AppCompatActivity
-{
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Edits the profile of the user in extra "userid": loads their full name, e-mail and phone and saves the changes;
+// extra "from" = "Userlist" goes back to the user list, which shows the change
+public class UpdateProfile extends AppCompatActivity {
+    EditText fullname, email, phone;
+    Button button_save;
+    String userid, orgid, profile_user_id, from;
+    String message, statusCode;
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    int colour;
+    Typeface Roboto_Thin;
+    private ProgressDialog progressDialog;
+    private SharedPreferences prefs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_profile);
+        Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
+        colour = getResources().getColor(R.color.tabTextColor);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Edit Profile</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
+
+        prefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
+        userid = prefs.getString("userid", null);
+        orgid = prefs.getString("orgid", null);
+        from = getIntent().getStringExtra("from");
+        profile_user_id = getIntent().getStringExtra("userid");
+
+        fullname = (EditText) findViewById(R.id.fullname);
+        email = (EditText) findViewById(R.id.email);
+        phone = (EditText) findViewById(R.id.phone);
+        button_save = (Button) findViewById(R.id.button_save);
+        button_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validation();
+            }
+        });
+        profile(false);
+    }
+
+    private void validation() {
+        String mobile = phone.getText().toString().trim();
+        if (fullname.getText().toString().trim().length() <= 0) {
+            fullname.setError("Mandatory");
+        } else if (!email.getText().toString().trim().matches(emailPattern)) {
+            email.setError("invalid email id");
+        } else if (mobile.length() < 10 || mobile.length() > 13) {
+            phone.setError("invalid phone number");
+        } else {
+            profile(true);
+        }
+    }
+
+    // Loads the profile (save false) or saves the changed one (save true)
+    private void profile(final boolean save) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.show();
+        progressDialog.setContentView(R.layout.progress_dialog);
+        String url = "http://203.0.113.10:6601/getUserById?user_id=" + userid + "&org_id=" + orgid + "&profile_user_id=" + profile_user_id;
+        if (save)
+            url = "http://203.0.113.10:6601/update_user?user_id=" + userid + "&org_id=" + orgid + "&profile_user_id=" + profile_user_id
+                    + "&fullname=" + Uri.encode(fullname.getText().toString().trim())
+                    + "&email=" + Uri.encode(email.getText().toString().trim())
+                    + "&phone=" + Uri.encode(phone.getText().toString().trim());
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                try {
+                    JSONArray result = new JSONObject(response).getJSONArray("Response");
+                    message = result.getJSONArray(0).getJSONObject(0).getString("_logmessage");
+                    statusCode = result.getJSONArray(0).getJSONObject(0).getString("_logcode");
+                    if (statusCode.equals("6730")) {
+                        JSONObject user = result.getJSONArray(1).getJSONObject(0);
+                        fullname.setText(user.getString("fullname"));
+                        email.setText(user.getString("email"));
+                        phone.setText(user.getString("phone"));
+                    } else if (statusCode.equals("6720")) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                        Constantss.USER_NAMES_ARRAY = new ArrayList<>();
+                        onBackPressed();
+                    } else {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(UpdateProfile.this, "Sorry there is a network problem..!", Toast.LENGTH_LONG).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if ("Userlist".equals(from)) {
+            Intent intent = new Intent(getApplicationContext(), Userlist.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+        finish();
+    }
 }

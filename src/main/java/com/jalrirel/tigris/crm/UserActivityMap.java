@@ -164,9 +164,9 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         prefs = getApplicationContext().getSharedPreferences("User", 0);
         editor = prefs.edit();
-        parentUser = userid;
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
+        parentUser = userid;
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setBackgroundColor(Color.parseColor("#ff0000"));
         colour = getResources().getColor(R.color.tabTextColor);
@@ -1092,8 +1092,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
     void setFilterDispaly(String feild, String text, TextView textView) {
         TimeSetter timeSetter = new TimeSetter();
         timeSetter.setDate(feild);
-        date_start = timeSetter.startDate;
-        date_end = timeSetter.enddate;
+        String date_start = timeSetter.startDate;
+        String date_end = timeSetter.enddate;
         String sDate = null, eDate = null;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd");

@@ -157,6 +157,7 @@ public class Userlist extends AppCompatActivity {
                                 Toast.makeText(getApplication(), "No User Found..!", Toast.LENGTH_LONG).show();
                             }
                         }
+                        arrylist.clear();
                         for (int i = 0; i < object2.length(); i++) {
                             arrylist.add(object2.getJSONObject(i));
                         }
@@ -299,9 +300,6 @@ public class Userlist extends AppCompatActivity {
                     }
                 });
 
-                call.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
                         call.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -324,8 +322,6 @@ public class Userlist extends AppCompatActivity {
                                 }
                             }
                         });
-                    }
-                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,9 +448,7 @@ Button remove = (Button) dialog.findViewById(R.id.complete);
             public void onClick(View view) {
                 removeUser(true);
                 arrayList.clear();
-                arrylist.clear();
                 dialog.dismiss();
-                wishlist(true);
                 progressDialog.dismiss();
 
             }
@@ -498,6 +492,7 @@ Button remove = (Button) dialog.findViewById(R.id.complete);
                     if(statusCode.equals("6700")) {
                         Toast.makeText(getApplicationContext(),"User removed successfully.",Toast.LENGTH_SHORT).show();
                         Constantss.USER_NAMES_ARRAY=new ArrayList<>();
+                        wishlist(true);
                     }
                     else{
                         Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
