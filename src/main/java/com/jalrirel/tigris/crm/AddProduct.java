@@ -556,8 +556,8 @@ public class AddProduct extends BaseActivity {
         if (!productObject.getString("SGST").equals(null) || !productObject.getString("SGST").equals(" ") || !productObject.getString("SGST").equals(null)) {
             SGSTS = productObject.getString("SGST");
         }
-        if (!productObject.getString("HST").equals(null) || !productObject.getString("HST").equals(" ") || !productObject.getString("HST").equals(null)) {
-            HSNS = productObject.getString("HST");
+        if (!productObject.getString("HSN").equals(null) || !productObject.getString("HSN").equals(" ") || !productObject.getString("HSN").equals(null)) {
+            HSNS = productObject.getString("HSN");
         }
 
         imageS = productObject.getString("productimage1");

@@ -369,7 +369,6 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
     private void wishlist(String opportunity_type) {
 
         String total_discount="";
-        String tax="";
         String comment="";
                 String quantity = productQuantity.getText().toString().trim();
                 String total_amoutn=totel.getText().toString().trim();

@@ -241,6 +241,7 @@ public class ProductListActivity extends AppCompatActivity {
                                         name_of_price = arrylist.get(position).getString("price");
                                         name_desc = arrylist.get(position).getString("description");
                                         imagefield1 = arrylist.get(position).getString("productimage1");
+                                        my_product_id = arrylist.get(position).getString("productid");
                                         if (!arrylist.get(position).getString("CGST").equals(null) || !arrylist.get(position).getString("CGST").equals(" ") || !arrylist.get(position).getString("CGST").equals(null)) {
                                             CGST = arrylist.get(position).getString("CGST");
                                         }
@@ -629,6 +630,7 @@ public class ProductListActivity extends AppCompatActivity {
                                         name_of_price = arrylist2.get(position).getString("price");
                                         name_desc = arrylist2.get(position).getString("description");
                                         imagefield1 = arrylist2.get(position).getString("productimage1");
+                                        my_product_id = arrylist2.get(position).getString("productid");
                                         if (!arrylist2.get(position).getString("CGST").equals(null) || !arrylist2.get(position).getString("CGST").equals(" ") || !arrylist2.get(position).getString("CGST").equals(null)) {
                                             CGST = arrylist2.get(position).getString("CGST");
                                         }

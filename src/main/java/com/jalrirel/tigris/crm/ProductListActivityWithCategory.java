@@ -170,7 +170,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
 
 
         if (extras != null) {
-            value = extras.getString("from_customer");
+            value = extras.getString("from_customer", "productlist");
             data = extras.getString("data");
             System.out.println("Dataaaaaaaaaaaaaaaaaaaaa" + data);
         } else {
@@ -307,6 +307,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
                                 name_of_price = arrylist.get(i).getString("price");
                                 name_desc = arrylist.get(i).getString("description");
                                 imagefield1 = arrylist.get(i).getString("productimage1");
+                                my_product_id = arrylist.get(i).getString("productid");
 
                                 if (!arrylist.get(i).getString("CGST").equals(null) || !arrylist.get(i).getString("CGST").equals(" ") || !arrylist.get(i).getString("CGST").equals(null)) {
                                     CGST = arrylist.get(i).getString("CGST");
@@ -635,6 +636,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
                             name_of_price = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price");
                             name_desc = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("description");
                             imagefield1 = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productimage1");
+                            my_product_id = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("productid");
 
                             if (!arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(null) || !arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(" ") || !arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST").equals(null)) {
                                 CGST = arry.getJSONArray(groupPosition).getJSONObject(childPosition).getString("CGST");
@@ -953,6 +955,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
                                 name_of_price = arrylist2.get(i).getString("price");
                                 name_desc = arrylist2.get(i).getString("description");
                                 imagefield1 = arrylist2.get(i).getString("productimage1");
+                                my_product_id = arrylist2.get(i).getString("productid");
 
                                 if (!arrylist2.get(i).getString("CGST").equals(null) || !arrylist2.get(i).getString("CGST").equals(" ") || !arrylist2.get(i).getString("CGST").equals(null)) {
                                     CGST = arrylist2.get(i).getString("CGST");

@@ -1275,7 +1275,6 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                                     }
                                     try {
                                         settings.getJSONArray(groupPosition).getJSONObject(childPosition).put("qty", qtyI);
-                                        arrylist.get(position).put("qty", qtyI);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -1333,7 +1332,6 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
                                     try {
                                         settings.getJSONArray(groupPosition).getJSONObject(childPosition).put("price", priceI);
-                                        arrylist.get(position).put("price", priceI);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
