@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -331,7 +330,7 @@ public class ProductsTest extends CrmTestBase
         flour.QtyT.setText("3");
         flour.AmountT.requestFocus();
         assertEquals("1560.0", flour.TotalT.getText().toString());
-        assertTrue(((CheckBox) flour.checkBox).isChecked());
+        assertTrue(flour.checkBox.isChecked());
 
         screen.findViewById(R.id.buyButton).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
