@@ -34,7 +34,7 @@ import java.util.Calendar;
             case "ThisWeek":
                 // current week
                 c = Calendar.getInstance();
-                c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                c.add(Calendar.DAY_OF_MONTH, 8 - c.get(Calendar.DAY_OF_WEEK));
                 enddate = formater.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 startDate = formater.format(c.getTime());
@@ -44,7 +44,7 @@ import java.util.Calendar;
             case "LastWeek":
                 // week before current week
                 c = Calendar.getInstance();
-                c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                c.add(Calendar.DAY_OF_MONTH, 8 - c.get(Calendar.DAY_OF_WEEK));
                 enddate = formater.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -7);
                 enddate = formater.format(c.getTime());
@@ -81,11 +81,11 @@ import java.util.Calendar;
                 startDate=(formater.format(c.getTime()));
 
                 c = Calendar.getInstance();
-                c.add(Calendar.DATE, 1);
                 // go to the first day before switching month so the day cannot roll over
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 c.set(Calendar.MONTH, c.get(Calendar.MONTH) / 3 * 3 + 2);
                 c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                c.add(Calendar.DATE, 1);
 
                 enddate=formater.format(c.getTime());
 

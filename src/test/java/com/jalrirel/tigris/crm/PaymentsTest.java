@@ -1,0 +1,267 @@
+package com.jalrirel.tigris.crm;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PaymentsTest extends CrmTestBase
+{
+    // Seeded: c-101 owes 1465.00 of invoices, paid 500.00 yesterday and 200.00 45 days ago; c-103 owes 835.00, paid 300.00 today
+    @Before
+    public void signIn()
+    {
+        signedInAs("1001", "501");
+        prefs().edit().putString("customer_id", "c-101").commit();
+        Constantss.PAYMENT_NAME = "Payment";
+        Constantss.ONLY_SINGLE_USER = 0;
+    }
+
+    @Test
+    public void aPaymentRecordedForTheCustomerShowsInTheirListAndLowersWhatTheyOwe() throws Exception
+    {
+        AddPayment add = addPayment(intent(AddPayment.class).putExtra("from", "customerdetails")
+                .putExtra("data", customer().put("outstanding_amount", "765.00").toString()).putExtra("outstandingamount", "765.00"));
+        assertEquals("Basra Dates Co", text(add.getWindow().getDecorView(), R.id.companyName));
+        assertEquals("Outstanding \u20b9 765.00", text(add.getWindow().getDecorView(), R.id.outstandingAmount));
+        save(add, "300", 2, "Advance");
+        waitUntil(() -> "Payment added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(CustomerDetails.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        PayList list = payList();
+        assertEquals("\u20b9 465.00", text(list.getWindow().getDecorView(), R.id.outstad_amount));
+        assertEquals("\u20b9 800.00", text(list.getWindow().getDecorView(), R.id.payment_amount));
+        View newest = row(listView(list), 0);
+        assertEquals("\u20b9 300.00 Cash Advance Asha Admin", text(newest, R.id.payAmount) + " " + text(newest, R.id.paytype) + " "
+                + text(newest, R.id.payComment) + " " + text(newest, R.id.userName));
+    }
+
+    @Test
+    public void aCustomersPaymentsForAPeriodOpenAndAreRemovedAfterConfirming() throws Exception
+    {
+        PayList list = payList();
+        View content = list.getWindow().getDecorView();
+        assertEquals(1, listView(list).getCount());
+        assertEquals("\u20b9 500.00", text(content, R.id.payment_amount));
+        assertEquals("\u20b9 765.00", text(content, R.id.outstad_amount));
+
+        list.findViewById(R.id.taskFAB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.today_layout).performClick();
+        waitUntil(() -> listView(list).getCount() == 0 && text(content, R.id.payment_amount).equals("\u20b9 0.00"));
+        list.findViewById(R.id.taskFAB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesterdaylayout).performClick();
+        waitUntil(() -> listView(list).getCount() == 1 && text(content, R.id.payment_amount).equals("\u20b9 500.00"));
+
+        Dialog details = open(list, 0);
+        assertEquals("500.00 Cash First part of the invoice", ((EditText) details.findViewById(R.id.textView_title)).getText() + " "
+                + ((EditText) details.findViewById(R.id.textView_subject)).getText() + " "
+                + ((EditText) details.findViewById(R.id.textView_contact)).getText());
+        details.findViewById(R.id.removeB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        waitUntil(() -> "Payment deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> listView(list).getCount() == 0 && text(content, R.id.outstad_amount).equals("\u20b9 1265.00"));
+    }
+
+    @Test
+    public void editingAPaymentKeepsItsId() throws Exception
+    {
+        PayList list = payList();
+        open(list, 0).findViewById(R.id.fab_button).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals("paylist", edit.getStringExtra("from"));
+        assertEquals("pay-1", edit.getStringExtra("id"));
+        assertEquals("765.00", edit.getStringExtra("outstandingamount"));
+
+        AddPayment add = addPayment(edit);
+        assertEquals("500.00", ((EditText) add.findViewById(R.id.addPaymentAmount)).getText().toString());
+        assertEquals(2, ((Spinner) add.findViewById(R.id.addPaymentModeofPay)).getSelectedItemPosition());
+        save(add, "650", 4, "Cheque no. 9");
+        waitUntil(() -> "Payment updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        PayList again = payList();
+        assertEquals(1, listView(again).getCount());
+        open(again, 0).findViewById(R.id.fab_button).performClick();
+        Intent after = shadowOf(again).getNextStartedActivity();
+        assertEquals("pay-1", after.getStringExtra("id"));
+        assertEquals("615.00", after.getStringExtra("outstandingamount"));
+        assertEquals("650.00 Cheque", new JSONObject(after.getStringExtra("data")).getString("amount") + " "
+                + new JSONObject(after.getStringExtra("data")).getString("modeofpay"));
+    }
+
+    @Test
+    public void anEmptyAmountIsRefusedBeforeAnyRequest() throws Exception
+    {
+        AddPayment add = addPayment(intent(AddPayment.class).putExtra("from", "customerdetails")
+                .putExtra("data", customer().toString()).putExtra("outstandingamount", "765.00"));
+        save(add, "", 2, "");
+        assertEquals("Mandatory", ((EditText) add.findViewById(R.id.addPaymentAmount)).getError().toString());
+        save(add, "100", 0, "");
+        assertEquals("please select Mode of pay", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertEquals(1, listView(payList()).getCount());
+    }
+
+    @Test
+    public void allPaymentsForAPeriodOpenTheCustomerAndCallThem()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        PaymentListAll all = fromReport(R.id.paymentL, PaymentListAll.class);
+        ListView list = (ListView) all.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getCount());
+        assertEquals("Baghdad Bricks Uma User \u20b9 : 300.00", text(row(list, 0), R.id.visitListNoofVisit) + " "
+                + text(row(list, 0), R.id.visitListVisitDescription) + " " + text(row(list, 0), R.id.payAmount));
+
+        all.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesterdaylayout).performClick();
+        waitUntil(() -> text(row(list, 0), R.id.visitListNoofVisit).equals("Basra Dates Co"));
+        assertEquals("\u20b9 : 500.00", text(row(list, 0), R.id.payAmount));
+
+        row(list, 0).findViewById(R.id.call).performClick();
+        Intent call = shadowOf(all).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:9000000101", call.getAction() + " " + call.getData());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(CustomerDetails.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("c-101", prefs().getString("customer_id", null));
+    }
+
+    @Test
+    public void outstandingBalancesOpenTheCustomerAndCallThem()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        prefs().edit().putString("customer_id", "").commit();
+        OutstandingListAll outstanding = fromReport(R.id.outstandingL, OutstandingListAll.class);
+        ListView list = (ListView) outstanding.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getCount());
+        View first = row(list, 0);
+        assertEquals("Basra Dates Co Asha Admin Outstanding \u20b9 : 765.00 Purchased for \u20b9 : 1465.00 Paid \u20b9 : 700.00",
+                text(first, R.id.visitListNoofVisit) + " " + text(first, R.id.visitListVisitDescription) + " "
+                        + text(first, R.id.payAmount) + " " + text(first, R.id.visitListName) + " " + text(first, R.id.purchaseT));
+        assertEquals("Outstanding \u20b9 : 535.00", text(row(list, 1), R.id.payAmount));
+
+        row(list, 1).findViewById(R.id.call).performClick();
+        assertEquals("tel:9000000103", shadowOf(outstanding).getNextStartedActivity().getData().toString());
+        row(list, 1).findViewById(R.id.visitListImage).performClick();
+        assertEquals(CustomerDetails.class.getName(), shadowOf(outstanding).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("c-103", prefs().getString("customer_id", null));
+    }
+
+    @Test
+    public void outstandingBalancesFromANotificationGoBackToTheHomeScreen()
+    {
+        OutstandingListAll outstanding = Robolectric.buildActivity(OutstandingListAll.class,
+                intent(OutstandingListAll.class).putExtra("from", "FCM")).setup().get();
+        outstanding.onBackPressed();
+        assertEquals(Salespad_navigation.class.getName(), shadowOf(outstanding).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachPeriodHasItsStartAndEnd()
+    {
+        Locale before = Locale.getDefault();
+        try
+        {
+            // weeks run Sunday to Saturday whichever day the locale starts its week on
+            for (Locale locale : new Locale[]{Locale.US, Locale.GERMANY})
+            {
+                Locale.setDefault(locale);
+                LocalDate today = LocalDate.now();
+                LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
+                LocalDate month = today.withDayOfMonth(1);
+                LocalDate quarter = month.withMonth((today.getMonthValue() - 1) / 3 * 3 + 1);
+                Object[][] periods = {{"Today", today, today.plusDays(1)}, {"Yesterday", today.minusDays(1), today},
+                        {"ThisWeek", sunday, sunday.plusDays(7)}, {"LastWeek", sunday.minusDays(7), sunday},
+                        {"ThisMonth", month, today.plusDays(1)}, {"LastMonth", month.minusMonths(1), month},
+                        {"ThisQuarter", quarter, quarter.plusMonths(3)}, {"LastQuarter", quarter.minusMonths(3), quarter}};
+                for (Object[] period : periods)
+                {
+                    TimeSetter timeSetter = new TimeSetter();
+                    timeSetter.setDate((String) period[0]);
+                    assertEquals(period[0] + " in " + locale, period[1] + " " + period[2], timeSetter.startDate + " " + timeSetter.enddate);
+                }
+            }
+        } finally
+        {
+            Locale.setDefault(before);
+        }
+    }
+
+    private static JSONObject customer() throws Exception
+    {
+        return new JSONObject().put("customerid", "c-101").put("companyname", "Basra Dates Co").put("contactname", "Karim Nasser")
+                .put("contactnumber", "9000000101").put("photo1", "");
+    }
+
+    private static AddPayment addPayment(Intent intent)
+    {
+        return Robolectric.buildActivity(AddPayment.class, intent).setup().get();
+    }
+
+    private static void save(AddPayment add, String amount, int mode, String description)
+    {
+        ((EditText) add.findViewById(R.id.addPaymentAmount)).setText(amount);
+        ((Spinner) add.findViewById(R.id.addPaymentModeofPay)).setSelection(mode);
+        ((EditText) add.findViewById(R.id.addPaymentDescription)).setText(description);
+        add.findViewById(R.id.button_login).performClick();
+    }
+
+    // The customer's payments as CustomerDetails opens them (data = the customer), once loaded
+    private static PayList payList() throws Exception
+    {
+        PayList list = Robolectric.buildActivity(PayList.class, intent(PayList.class).putExtra("data", customer().toString())).setup().get();
+        waitUntil(() -> listView(list).getAdapter() != null);
+        return list;
+    }
+
+    private static Dialog open(PayList list, int position)
+    {
+        listView(list).performItemClick(row(listView(list), position), position, 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // The screen that Report's tile opens, built from the intent Report sends
+    private static <T extends Activity> T fromReport(int tile, Class<T> screen)
+    {
+        Report report = Robolectric.buildActivity(Report.class).setup().get();
+        report.findViewById(tile).performClick();
+        Intent intent = shadowOf(report).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static ListView listView(PayList list)
+    {
+        return (ListView) list.findViewById(R.id.listview);
+    }
+
+    private static View row(ListView list, int position)
+    {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View root, int id)
+    {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
