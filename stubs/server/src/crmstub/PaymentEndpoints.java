@@ -1,8 +1,10 @@
 // Stand-in for the app's backend (stubs/server): the endpoints of payments and outstanding balances.
-// A customer's outstanding amount is the total of their invoices' lines less their payments.
+// A customer's outstanding amount is the total of their invoices' lines (cancelled ones aside) less their payments.
 // Periods are date_start (included) to date_end (left out), as the app's TimeSetter gives them.
 package crmstub;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
@@ -12,13 +14,19 @@ final class PaymentEndpoints
 {
     private static final String INVOICED = "(SELECT IFNULL(SUM(l.total), 0) FROM opportunities o"
             + " JOIN opportunitylines l ON l.opportunityid = o.opportunityid"
-            + " WHERE o.customerid = c.customerid AND o.kind = 'invoice')";
+            + " WHERE o.customerid = c.customerid AND o.kind = 'invoice' AND o.status <> 'cancelled')";
     private static final String PAID = "(SELECT IFNULL(SUM(pp.amount), 0) FROM payments pp WHERE pp.customerid = c.customerid)";
     private static final String FULLNAME = "(SELECT u.fullname FROM memberships m JOIN users u ON u.parentuserid = m.parentuserid"
             + " WHERE m.userid = %s)";
 
+    // An amount as text, without trailing zeros (765, 765.5)
+    private static String money(String expression)
+    {
+        return "rtrim(rtrim(printf('%.2f', " + expression + "), '0'), '.')";
+    }
+
     // One payment row as PayList, AddPayment and PaymentListAll read it
-    private static final String PAYMENT_ROWS = "SELECT p.paymentid AS id, printf('%.2f', p.amount) AS amount, p.modeofpay,"
+    private static final String PAYMENT_ROWS = "SELECT p.paymentid AS id, " + money("p.amount") + " AS amount, p.modeofpay,"
             + " p.description, strftime('%Y-%m-%dT%H:%M:%S.000Z', p.createddate) AS createddate, p.customerid, p.userid, "
             + String.format(FULLNAME, "p.userid") + " AS fullname, c.companyname, c.contactname, c.contactnumber, c.photo1"
             + " FROM payments p JOIN customers c ON c.customerid = p.customerid"
@@ -73,7 +81,7 @@ final class PaymentEndpoints
     private static Object paymentList(BackendServer backend, Map<String, String> query) throws SQLException
     {
         String customerid = query.get("customerid");
-        List<Map<String, Object>> outstanding = backend.rows("SELECT printf('%.2f', " + INVOICED + " - " + PAID + ") AS outstanding_amount"
+        List<Map<String, Object>> outstanding = backend.rows("SELECT " + money(INVOICED + " - " + PAID) + " AS outstanding_amount"
                 + " FROM customers c WHERE c.customerid = ? AND c.orgid = ?", customerid, query.get("orgid"));
         if (outstanding.isEmpty())
             return BackendServer.answer("6038", "No customer found", Collections.singletonList(Collections.singletonMap("total_payment", "0")),
@@ -99,7 +107,7 @@ final class PaymentEndpoints
         List<Map<String, Object>> payments = backend.rows(PAYMENT_ROWS + "p.orgid = ? AND (? = '0' OR p.userid = ?)"
                         + " ORDER BY p.createddate DESC, p.rowid DESC",
                 query.get("date_start"), query.get("date_end"), query.get("orgid"), onlyUser, userid);
-        List<Map<String, Object>> outstanding = backend.rows("SELECT printf('%.2f', IFNULL(SUM(" + INVOICED + " - " + PAID + "), 0))"
+        List<Map<String, Object>> outstanding = backend.rows("SELECT " + money("IFNULL(SUM(" + INVOICED + " - " + PAID + "), 0)")
                 + " AS outstanding_amount FROM customers c WHERE c.orgid = ? AND (? = '0' OR c.userid = ?)", query.get("orgid"), onlyUser, userid);
         return BackendServer.answer("6039", "Payment list", total(payments), outstanding, payments);
     }
@@ -109,8 +117,8 @@ final class PaymentEndpoints
     {
         String all = "0".equals(query.get("isall")) ? "0" : "1";
         return BackendServer.answer("6086", "Outstanding list", backend.rows("SELECT customerid, companyname, contactname, contactnumber,"
-                        + " photo1, username, printf('%.2f', purchased) AS purchase_amount, printf('%.2f', paid) AS payment_amount,"
-                        + " printf('%.2f', purchased - paid) AS outstanding_amount FROM (SELECT c.customerid, c.companyname, c.contactname,"
+                        + " photo1, username, " + money("purchased") + " AS purchase_amount, " + money("paid") + " AS payment_amount, "
+                        + money("purchased - paid") + " AS outstanding_amount FROM (SELECT c.customerid, c.companyname, c.contactname,"
                         + " c.contactnumber, c.photo1, " + String.format(FULLNAME, "c.userid") + " AS username, " + INVOICED + " AS purchased, "
                         + PAID + " AS paid FROM customers c WHERE c.orgid = ? AND (? = '1' OR c.userid = ?))"
                         + " WHERE purchased - paid >= 0.005 ORDER BY purchased - paid DESC, companyname",
@@ -122,6 +130,7 @@ final class PaymentEndpoints
         double total = 0;
         for (Map<String, Object> payment : payments)
             total += Double.parseDouble((String) payment.get("amount"));
-        return Collections.singletonList(Collections.singletonMap("total_payment", String.format(java.util.Locale.US, "%.2f", total)));
+        return Collections.singletonList(Collections.singletonMap("total_payment",
+                new BigDecimal(total).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()));
     }
 }

@@ -26,12 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentsTest extends CrmTestBase
 {
-    // Seeded: c-101 owes 1465.00 of invoices, paid 500.00 yesterday and 200.00 45 days ago; c-103 owes 835.00, paid 300.00 today
+    // Seeded in Diyala Traders (701): c-701 has invoices of 1465, paid 500 yesterday and 200 45 days ago;
+    // c-702 has 835 of invoices, paid 300 today; c-703 has paid its invoice in full
     @Before
     public void signIn()
     {
-        signedInAs("1001", "501");
-        prefs().edit().putString("customer_id", "c-101").commit();
+        signedInAs("7001", "701");
+        prefs().edit().putString("customer_id", "c-701").commit();
         Constantss.PAYMENT_NAME = "Payment";
         Constantss.ONLY_SINGLE_USER = 0;
     }
@@ -40,18 +41,18 @@ public class PaymentsTest extends CrmTestBase
     public void aPaymentRecordedForTheCustomerShowsInTheirListAndLowersWhatTheyOwe() throws Exception
     {
         AddPayment add = addPayment(intent(AddPayment.class).putExtra("from", "customerdetails")
-                .putExtra("data", customer().put("outstanding_amount", "765.00").toString()).putExtra("outstandingamount", "765.00"));
-        assertEquals("Basra Dates Co", text(add.getWindow().getDecorView(), R.id.companyName));
-        assertEquals("Outstanding \u20b9 765.00", text(add.getWindow().getDecorView(), R.id.outstandingAmount));
+                .putExtra("data", customer().put("outstanding_amount", "765").toString()).putExtra("outstandingamount", "765"));
+        assertEquals("Baqubah Orchards", text(add.getWindow().getDecorView(), R.id.companyName));
+        assertEquals("Outstanding \u20b9 765", text(add.getWindow().getDecorView(), R.id.outstandingAmount));
         save(add, "300", 2, "Advance");
         waitUntil(() -> "Payment added successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CustomerDetails.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
         PayList list = payList();
-        assertEquals("\u20b9 465.00", text(list.getWindow().getDecorView(), R.id.outstad_amount));
-        assertEquals("\u20b9 800.00", text(list.getWindow().getDecorView(), R.id.payment_amount));
+        assertEquals("\u20b9 465", text(list.getWindow().getDecorView(), R.id.outstad_amount));
+        assertEquals("\u20b9 800", text(list.getWindow().getDecorView(), R.id.payment_amount));
         View newest = row(listView(list), 0);
-        assertEquals("\u20b9 300.00 Cash Advance Asha Admin", text(newest, R.id.payAmount) + " " + text(newest, R.id.paytype) + " "
+        assertEquals("\u20b9 300 Cash Advance Parwin Cashier", text(newest, R.id.payAmount) + " " + text(newest, R.id.paytype) + " "
                 + text(newest, R.id.payComment) + " " + text(newest, R.id.userName));
     }
 
@@ -61,24 +62,24 @@ public class PaymentsTest extends CrmTestBase
         PayList list = payList();
         View content = list.getWindow().getDecorView();
         assertEquals(1, listView(list).getCount());
-        assertEquals("\u20b9 500.00", text(content, R.id.payment_amount));
-        assertEquals("\u20b9 765.00", text(content, R.id.outstad_amount));
+        assertEquals("\u20b9 500", text(content, R.id.payment_amount));
+        assertEquals("\u20b9 765", text(content, R.id.outstad_amount));
 
         list.findViewById(R.id.taskFAB).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.today_layout).performClick();
-        waitUntil(() -> listView(list).getCount() == 0 && text(content, R.id.payment_amount).equals("\u20b9 0.00"));
+        waitUntil(() -> listView(list).getCount() == 0 && text(content, R.id.payment_amount).equals("\u20b9 0"));
         list.findViewById(R.id.taskFAB).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesterdaylayout).performClick();
-        waitUntil(() -> listView(list).getCount() == 1 && text(content, R.id.payment_amount).equals("\u20b9 500.00"));
+        waitUntil(() -> listView(list).getCount() == 1 && text(content, R.id.payment_amount).equals("\u20b9 500"));
 
         Dialog details = open(list, 0);
-        assertEquals("500.00 Cash First part of the invoice", ((EditText) details.findViewById(R.id.textView_title)).getText() + " "
+        assertEquals("500 Cash First part of DT-1", ((EditText) details.findViewById(R.id.textView_title)).getText() + " "
                 + ((EditText) details.findViewById(R.id.textView_subject)).getText() + " "
                 + ((EditText) details.findViewById(R.id.textView_contact)).getText());
         details.findViewById(R.id.removeB).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         waitUntil(() -> "Payment deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> listView(list).getCount() == 0 && text(content, R.id.outstad_amount).equals("\u20b9 1265.00"));
+        waitUntil(() -> listView(list).getCount() == 0 && text(content, R.id.outstad_amount).equals("\u20b9 1265"));
     }
 
     @Test
@@ -88,11 +89,11 @@ public class PaymentsTest extends CrmTestBase
         open(list, 0).findViewById(R.id.fab_button).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals("paylist", edit.getStringExtra("from"));
-        assertEquals("pay-1", edit.getStringExtra("id"));
-        assertEquals("765.00", edit.getStringExtra("outstandingamount"));
+        assertEquals("pay-701", edit.getStringExtra("id"));
+        assertEquals("765", edit.getStringExtra("outstandingamount"));
 
         AddPayment add = addPayment(edit);
-        assertEquals("500.00", ((EditText) add.findViewById(R.id.addPaymentAmount)).getText().toString());
+        assertEquals("500", ((EditText) add.findViewById(R.id.addPaymentAmount)).getText().toString());
         assertEquals(2, ((Spinner) add.findViewById(R.id.addPaymentModeofPay)).getSelectedItemPosition());
         save(add, "650", 4, "Cheque no. 9");
         waitUntil(() -> "Payment updated successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -101,9 +102,9 @@ public class PaymentsTest extends CrmTestBase
         assertEquals(1, listView(again).getCount());
         open(again, 0).findViewById(R.id.fab_button).performClick();
         Intent after = shadowOf(again).getNextStartedActivity();
-        assertEquals("pay-1", after.getStringExtra("id"));
-        assertEquals("615.00", after.getStringExtra("outstandingamount"));
-        assertEquals("650.00 Cheque", new JSONObject(after.getStringExtra("data")).getString("amount") + " "
+        assertEquals("pay-701", after.getStringExtra("id"));
+        assertEquals("615", after.getStringExtra("outstandingamount"));
+        assertEquals("650 Cheque", new JSONObject(after.getStringExtra("data")).getString("amount") + " "
                 + new JSONObject(after.getStringExtra("data")).getString("modeofpay"));
     }
 
@@ -111,7 +112,7 @@ public class PaymentsTest extends CrmTestBase
     public void anEmptyAmountIsRefusedBeforeAnyRequest() throws Exception
     {
         AddPayment add = addPayment(intent(AddPayment.class).putExtra("from", "customerdetails")
-                .putExtra("data", customer().toString()).putExtra("outstandingamount", "765.00"));
+                .putExtra("data", customer().toString()).putExtra("outstandingamount", "765"));
         save(add, "", 2, "");
         assertEquals("Mandatory", ((EditText) add.findViewById(R.id.addPaymentAmount)).getError().toString());
         save(add, "100", 0, "");
@@ -129,20 +130,20 @@ public class PaymentsTest extends CrmTestBase
         ListView list = (ListView) all.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getCount());
-        assertEquals("Baghdad Bricks Uma User \u20b9 : 300.00", text(row(list, 0), R.id.visitListNoofVisit) + " "
+        assertEquals("Khalis Dairy Samir Collector \u20b9 : 300", text(row(list, 0), R.id.visitListNoofVisit) + " "
                 + text(row(list, 0), R.id.visitListVisitDescription) + " " + text(row(list, 0), R.id.payAmount));
 
         all.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesterdaylayout).performClick();
-        waitUntil(() -> text(row(list, 0), R.id.visitListNoofVisit).equals("Basra Dates Co"));
-        assertEquals("\u20b9 : 500.00", text(row(list, 0), R.id.payAmount));
+        waitUntil(() -> text(row(list, 0), R.id.visitListNoofVisit).equals("Baqubah Orchards"));
+        assertEquals("\u20b9 : 500", text(row(list, 0), R.id.payAmount));
 
         row(list, 0).findViewById(R.id.call).performClick();
         Intent call = shadowOf(all).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + " tel:9000000101", call.getAction() + " " + call.getData());
+        assertEquals(Intent.ACTION_CALL + " tel:9000000701", call.getAction() + " " + call.getData());
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(CustomerDetails.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-101", prefs().getString("customer_id", null));
+        assertEquals("c-701", prefs().getString("customer_id", null));
     }
 
     @Test
@@ -155,16 +156,16 @@ public class PaymentsTest extends CrmTestBase
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getCount());
         View first = row(list, 0);
-        assertEquals("Basra Dates Co Asha Admin Outstanding \u20b9 : 765.00 Purchased for \u20b9 : 1465.00 Paid \u20b9 : 700.00",
+        assertEquals("Baqubah Orchards Parwin Cashier Outstanding \u20b9 : 765 Purchased for \u20b9 : 1465 Paid \u20b9 : 700",
                 text(first, R.id.visitListNoofVisit) + " " + text(first, R.id.visitListVisitDescription) + " "
                         + text(first, R.id.payAmount) + " " + text(first, R.id.visitListName) + " " + text(first, R.id.purchaseT));
-        assertEquals("Outstanding \u20b9 : 535.00", text(row(list, 1), R.id.payAmount));
+        assertEquals("Outstanding \u20b9 : 535", text(row(list, 1), R.id.payAmount));
 
         row(list, 1).findViewById(R.id.call).performClick();
-        assertEquals("tel:9000000103", shadowOf(outstanding).getNextStartedActivity().getData().toString());
+        assertEquals("tel:9000000702", shadowOf(outstanding).getNextStartedActivity().getData().toString());
         row(list, 1).findViewById(R.id.visitListImage).performClick();
         assertEquals(CustomerDetails.class.getName(), shadowOf(outstanding).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-103", prefs().getString("customer_id", null));
+        assertEquals("c-702", prefs().getString("customer_id", null));
     }
 
     @Test
@@ -209,8 +210,8 @@ public class PaymentsTest extends CrmTestBase
 
     private static JSONObject customer() throws Exception
     {
-        return new JSONObject().put("customerid", "c-101").put("companyname", "Basra Dates Co").put("contactname", "Karim Nasser")
-                .put("contactnumber", "9000000101").put("photo1", "");
+        return new JSONObject().put("customerid", "c-701").put("companyname", "Baqubah Orchards").put("contactname", "Huda Salman")
+                .put("contactnumber", "9000000701").put("photo1", "");
     }
 
     private static AddPayment addPayment(Intent intent)
