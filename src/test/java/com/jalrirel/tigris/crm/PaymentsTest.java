@@ -35,23 +35,32 @@ public class PaymentsTest extends CrmTestBase
         prefs().edit().putString("customer_id", "c-701").commit();
         Constantss.PAYMENT_NAME = "Payment";
         Constantss.ONLY_SINGLE_USER = 0;
+        Constantss.IS_TIMER_ENABLE = 0;
+        // Diyala Traders has no customer stages: the stage list another organization left behind would change the customer's stage
+        Constantss.COUSTOMER_STAGE_ARRAY.clear();
     }
 
     @Test
-    public void aPaymentRecordedForTheCustomerShowsInTheirListAndLowersWhatTheyOwe() throws Exception
+    public void aPaymentRecordedFromTheCustomerShowsInTheirTimelineAndListAndLowersWhatTheyOwe() throws Exception
     {
-        AddPayment add = addPayment(intent(AddPayment.class).putExtra("from", "customerdetails")
-                .putExtra("data", customer().put("outstanding_amount", "765").toString()).putExtra("outstandingamount", "765"));
+        CustomerDetails details = customerDetails("\u20b9 765");
+        details.findViewById(R.id.CustomerIconsPay).performClick();
+        AddPayment add = addPayment(shadowOf(details).getNextStartedActivity());
         assertEquals("Baqubah Orchards", text(add.getWindow().getDecorView(), R.id.companyName));
         assertEquals("Outstanding \u20b9 765", text(add.getWindow().getDecorView(), R.id.outstandingAmount));
         save(add, "300", 2, "Advance");
         waitUntil(() -> "Payment added successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CustomerDetails.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
-        PayList list = payList();
+        CustomerDetails after = customerDetails("\u20b9 465");
+        View newest = row((ListView) after.findViewById(R.id.CustomerDetailsList), 0);
+        assertEquals("Payment of \u20b9 300 Cash Advance", text(newest, R.id.visitListNoofVisit) + " " + text(newest, R.id.visitListVisitDescription));
+        after.findViewById(R.id.CustomerIconsPayList).performClick();
+        PayList list = Robolectric.buildActivity(PayList.class, shadowOf(after).getNextStartedActivity()).setup().get();
+        waitUntil(() -> listView(list).getAdapter() != null);
         assertEquals("\u20b9 465", text(list.getWindow().getDecorView(), R.id.outstad_amount));
         assertEquals("\u20b9 800", text(list.getWindow().getDecorView(), R.id.payment_amount));
-        View newest = row(listView(list), 0);
+        newest = row(listView(list), 0);
         assertEquals("\u20b9 300 Cash Advance Parwin Cashier", text(newest, R.id.payAmount) + " " + text(newest, R.id.paytype) + " "
                 + text(newest, R.id.payComment) + " " + text(newest, R.id.userName));
     }
@@ -212,6 +221,14 @@ public class PaymentsTest extends CrmTestBase
     {
         return new JSONObject().put("customerid", "c-701").put("companyname", "Baqubah Orchards").put("contactname", "Huda Salman")
                 .put("contactnumber", "9000000701").put("photo1", "");
+    }
+
+    // The customer's screen (preference customer_id) once /customer_details has answered with this outstanding amount
+    private static CustomerDetails customerDetails(String outstanding)
+    {
+        CustomerDetails details = Robolectric.buildActivity(CustomerDetails.class, intent(CustomerDetails.class)).setup().get();
+        waitUntil(() -> text(details.getWindow().getDecorView(), R.id.outstandingAmount).equals(outstanding));
+        return details;
     }
 
     private static AddPayment addPayment(Intent intent)
