@@ -170,7 +170,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
 
 
         if (extras != null) {
-            value = extras.getString("from_customer", "productlist");
+            value = extras.getString("from_customer");
             data = extras.getString("data");
             System.out.println("Dataaaaaaaaaaaaaaaaaaaaa" + data);
         } else {

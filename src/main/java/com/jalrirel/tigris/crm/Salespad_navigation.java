@@ -24,17 +24,18 @@ public class Salespad_navigation extends Salespad
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        open(R.id.CustomersTextView, CustomerList.class);
-        open(R.id.Add_leadsTextView, AddCustomerNew2.class);
-        open(R.id.ProductTextView, ProductListActivityWithCategory.class);
-        open(R.id.TasksTextView, AppoinmentList.class);
-        open(R.id.TodaysActionTextView, Report.class);
-        open(R.id.invoiceLabel, PurchaseListActivityMultiple.class);
-        open(R.id.quotationLabel, WishListMultiple.class);
+        open(R.id.CustomersTextView, CustomerList.class, null);
+        open(R.id.Add_leadsTextView, AddCustomerNew2.class, "dashboard");
+        open(R.id.ProductTextView, ProductListActivityWithCategory.class, null);
+        open(R.id.TasksTextView, AppoinmentList.class, null);
+        open(R.id.TodaysActionTextView, Report.class, null);
+        open(R.id.invoiceLabel, PurchaseListActivityMultiple.class, null);
+        open(R.id.quotationLabel, WishListMultiple.class, null);
         loadSettings();
     }
 
-    private void open(int id, final Class<?> screen)
+    // from: the "from" extra for a screen that reads it, or null for none
+    private void open(int id, final Class<?> screen, final String from)
     {
         findViewById(id).setOnClickListener(new View.OnClickListener()
         {
@@ -42,7 +43,7 @@ public class Salespad_navigation extends Salespad
             public void onClick(View v)
             {
                 Intent intent = new Intent(getApplicationContext(), screen);
-                intent.putExtra("from", "dashboard");
+                if (from != null) intent.putExtra("from", from);
                 startActivity(intent);
             }
         });
