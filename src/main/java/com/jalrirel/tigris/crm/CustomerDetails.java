@@ -2343,7 +2343,7 @@ public class CustomerDetails extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         tabLayout.getTabAt(0).select();
-
+        isfirstLoad = 0;
         Loadcontent();
     }
 

@@ -85,6 +85,16 @@ public final class GoogleMap {
         markerClickListener = listener;
     }
 
+    /** Not in the real API: the markers on the map, for a test to read back. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    /** Not in the real API: the user's tap on a marker; true when the listener took it. */
+    public boolean tapMarker(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         updateLocationUpdates();

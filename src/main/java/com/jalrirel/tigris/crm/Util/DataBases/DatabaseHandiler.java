@@ -32,11 +32,10 @@ public class DatabaseHandiler {
 
 
         try {
-            // The directory is hidden by its leading dot and lives on external storage; mkdir only
-            // creates the last level, so "/.SalesPad" must already exist.
+            // The directory is hidden by its leading dot and lives on external storage
             File sdcardDir = new File(Environment.getExternalStorageDirectory() + "/.SalesPad/"+".CustomerLocationTracker/");
             if (!sdcardDir.exists() || !sdcardDir.isDirectory()) {
-                sdcardDir.mkdir();
+                sdcardDir.mkdirs();
             }
         File spatialDbFile = new File (sdcardDir,"customerDataa.sqlite");
         db.open(spatialDbFile.getAbsolutePath(), jsqlite.Constants.SQLITE_OPEN_READWRITE |
@@ -109,9 +108,9 @@ public class DatabaseHandiler {
                     query = query + companyname + "','" +  customerid+"'," +lattitude+"," + longitude + ");";
                 }
             } catch (JSONException e) {
-                // A row missing a key is skipped, but if it is the last row the statement is left
-                // without its closing ");".
+                // A row missing a key is skipped; when it is the last row, the trailing ",('" becomes ";"
                 e.printStackTrace();
+                if (i == settings.size()-1) query = query.substring(0, query.length()-3) + ";";
             }
         }
 
