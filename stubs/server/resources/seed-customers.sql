@@ -5,7 +5,7 @@ CREATE TABLE customerlog (
     logid INTEGER PRIMARY KEY AUTOINCREMENT,
     orgid TEXT NOT NULL, userid TEXT NOT NULL, customerid TEXT NOT NULL REFERENCES customers(customerid),
     activitytype TEXT NOT NULL, subject TEXT, description TEXT, lat REAL, lon REAL,
-    createddate TEXT NOT NULL DEFAULT (datetime('now'))
+    createddate TEXT NOT NULL DEFAULT (strftime('%Y-%m-%d %H:%M:%f', 'now'))
 );
 
 -- the count of each product a customer holds

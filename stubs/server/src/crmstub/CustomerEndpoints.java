@@ -150,7 +150,7 @@ final class CustomerEndpoints
                 + " UNION ALL SELECT p.createddate, " + iso("p.createddate") + when + "'', 'PAYMENT', 'payment of ₹ ' || printf('%g', p.amount),"
                 + " COALESCE(p.modeofpay, '') || ' ' || COALESCE(p.description, ''), " + fullname("p.userid") + ", ''"
                 + " FROM payments p WHERE p.customerid = ?1"
-                + ") ORDER BY julianday(at) DESC";
+                + ") ORDER BY julianday(at) DESC, activitytype = 'CREATED'";
         List<Map<String, Object>> rows = backend.rows(sql, id);
         for (Map<String, Object> row : rows)
             row.remove("at");
