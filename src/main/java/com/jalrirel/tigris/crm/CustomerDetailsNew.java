@@ -1335,6 +1335,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		isfirstLoad = 0;
 		Loadcontent();
 
 	}
