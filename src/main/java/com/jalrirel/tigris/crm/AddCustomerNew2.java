@@ -1162,6 +1162,7 @@ public class AddCustomerNew2 extends BaseActivity {
     }
     public void readAdvancedData()
     {
+        if (formDataArray.length() == 0) return; // Advanced never opened: the stored values stay
         int position;
 
         String value;
