@@ -11,8 +11,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,12 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CustomerFormsTest extends CrmTestBase
 {
-    // c-101 as CustomerDetails hands it to its Edit tab
-    private static final String C101 = "{\"customerid\":\"c-101\",\"companyname\":\"Basra Dates Co\",\"contactname\":\"Karim Nasser\","
-            + "\"contactnumber\":\"9000000101\",\"email\":\"karim@basradates.example\",\"locality\":\"Ashar\",\"state\":\"Basra\","
-            + "\"city\":\"Basra\",\"address\":\"12 Corniche Road\",\"pin\":\"61001\",\"photo1\":\"\","
-            + "\"latlong\":{\"x\":\"30.5085\",\"y\":\"47.7804\"},\"leadtype\":\"Hot\",\"GSTIN\":\"29ABCDE1234F1Z5\"}";
-
     @Before
     public void signIn()
     {
@@ -75,11 +68,28 @@ public class CustomerFormsTest extends CrmTestBase
         return form;
     }
 
-    private AddCustomerNew2 editC101()
+    // The customer as CustomerDetails receives it from the stand-in and hands it to its Edit tab
+    private static JSONObject customer(String id) throws Exception
     {
-        prefs().edit().putString("customer_id", "c-101").commit();
-        Intent edit = intent(AddCustomerNew2.class).putExtra("from", "customer").putExtra("data", C101).putExtra("customId", "c-101");
-        return Robolectric.buildActivity(AddCustomerNew2.class, edit).setup().get();
+        return new JSONObject(get("/customer_details?user_id=1001&org_id=501&cust_id=" + id)).getJSONArray("Response").getJSONArray(1).getJSONObject(0);
+    }
+
+    // CustomerDetails' Edit tab: the form for the customer, once the lead types have arrived
+    private static AddCustomerNew2 edit(String id) throws Exception
+    {
+        prefs().edit().putString("customer_id", id).commit();
+        Intent edit = intent(AddCustomerNew2.class).putExtra("from", "customer").putExtra("data", customer(id).toString()).putExtra("customId", id);
+        final AddCustomerNew2 form = Robolectric.buildActivity(AddCustomerNew2.class, edit).setup().get();
+        waitUntil(() -> ((Spinner) form.findViewById(R.id.leadType)).getCount() == 3);
+        return form;
+    }
+
+    private static LinearLayout advanced(AddCustomerNew2 form)
+    {
+        form.findViewById(R.id.button_Advanced).performClick();
+        final LinearLayout advanced = form.findViewById(R.id.linearMain);
+        waitUntil(() -> advanced.getChildCount() == 4);
+        return advanced;
     }
 
     private static void type(Activity screen, int id, String text)
@@ -157,15 +167,13 @@ public class CustomerFormsTest extends CrmTestBase
         }
     }
 
-    private static void waitForForm(final String customerid, final String... values)
+    // Until the stand-in holds the customer's form with this value
+    private static void waitForForm(final String customerid, final String value)
     {
         waitUntil(() -> {
             try
             {
-                String form = get("/getForm?userid=1001&orgid=501&customerid=" + customerid);
-                for (String value : values)
-                    if (!form.contains(value)) return false;
-                return true;
+                return get("/getForm?userid=1001&orgid=501&customerid=" + customerid).contains(value);
             } catch (IOException e)
             {
                 throw new AssertionError(e);
@@ -174,39 +182,47 @@ public class CustomerFormsTest extends CrmTestBase
     }
 
     @Test
-    public void aNewLeadIsSavedWithItsLeadTypeAndOpensItsDetails()
+    public void aNewLeadIsStoredWithItsLeadTypeAndItsDetailsOpen() throws Exception
     {
         AddCustomerNew2 form = newLead();
         frames();
         ((Spinner) form.findViewById(R.id.leadType)).setSelection(2);
         frames();
         fill(form, "Tigris Tiles", "9000000301", "noor@tiles.example");
+        type(form, R.id.gstn, "29TTTTT1234T1Z5");
         form.findViewById(R.id.button_Register).performClick();
         Intent details = nextScreen(form);
         assertEquals(CustomerDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("9000000301", details.getStringExtra("phone"));
         assertEquals("Customer added sucessfully...", ShadowToast.getTextOfLatestToast());
-        assertEquals(36, prefs().getString("customer_id", "").length());
+
+        AddCustomerNew2 stored = edit(prefs().getString("customer_id", null));
+        frames();
+        assertEquals(2, ((Spinner) stored.findViewById(R.id.leadType)).getSelectedItemPosition());
+        for (int id : new int[]{R.id.Compeny, R.id.Contact, R.id.phonenumber, R.id.email, R.id.locality, R.id.address, R.id.city,
+                R.id.state, R.id.pin, R.id.gstn})
+            assertEquals(text(form, id), text(stored, id));
     }
 
     @Test
-    public void editingALeadPrefillsTheFormAndUpdatesItKeepingItsCustomValues() throws Exception
+    public void editingALeadUpdatesItAndKeepsItsCustomValues() throws Exception
     {
-        AddCustomerNew2 form = editC101();
-        assertEquals("Basra Dates Co", text(form, R.id.Compeny));
-        assertEquals("29ABCDE1234F1Z5", text(form, R.id.gstn));
+        AddCustomerNew2 form = edit("c-101");
         assertEquals("UPDATE", text(form, R.id.button_Register));
+        assertEquals("Basra Dates Co", text(form, R.id.Compeny));
+        assertEquals("Ashar", text(form, R.id.locality));
         type(form, R.id.Contact, "Karim N. Nasser");
         form.findViewById(R.id.button_Register).performClick();
         assertEquals(CustomerDetails.class.getName(), nextScreen(form).getComponent().getClassName());
         assertEquals("Customer updated sucessfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Karim N. Nasser", customer("c-101").getString("contactname"));
         // Advanced was never opened: the custom values stored for c-101 stay
-        Thread.sleep(500);
-        waitForForm("c-101", "2500000", "Wholesale");
+        Thread.sleep(300);
+        assertEquals("2500000", ((TextView) advanced(edit("c-101")).getChildAt(1)).getText().toString());
     }
 
     @Test
-    public void aCameraPhotoIsUploadedWithTheNewLead() throws Exception
+    public void aCameraPhotoIsUploadedWithTheNewLeadAndShows() throws Exception
     {
         AddCustomerNew2 form = newLead();
         Intent camera = photoFrom(form, R.id.camera);
@@ -219,25 +235,31 @@ public class CustomerFormsTest extends CrmTestBase
         form.findViewById(R.id.button_Register).performClick();
         assertEquals(CustomerDetails.class.getName(), nextScreen(form).getComponent().getClassName());
         assertEquals("Customer image uploaded", ShadowToast.getTextOfLatestToast());
+
+        final ImageView shown = edit(prefs().getString("customer_id", null)).findViewById(R.id.cameraImage);
+        waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 64);
     }
 
     @Test
-    public void theAdvancedFieldsShowTheOrganizationsFormAndTheirValuesAreStoredWithTheNewLead()
+    public void theAdvancedFieldsShowTheOrganizationsFormAndTheirValuesAreStoredWithTheNewLead() throws Exception
     {
         AddCustomerNew2 form = newLead();
-        form.findViewById(R.id.button_Advanced).performClick();
-        final LinearLayout advanced = form.findViewById(R.id.linearMain);
-        waitUntil(() -> advanced.getChildCount() == 4);
-        assertEquals("Business details", ((TextView) advanced.getChildAt(0)).getText().toString());
-        assertEquals("Retail", ((Spinner) advanced.getChildAt(2)).getSelectedItem());
-        ((EditText) advanced.getChildAt(1)).setText("1200000");
-        ((Spinner) advanced.getChildAt(2)).setSelection(2);
-        ((CheckBox) advanced.getChildAt(3)).setChecked(true);
+        LinearLayout fields = advanced(form);
+        assertEquals("Business details", ((TextView) fields.getChildAt(0)).getText().toString());
+        assertEquals("Retail", ((Spinner) fields.getChildAt(2)).getSelectedItem());
+        ((EditText) fields.getChildAt(1)).setText("1200000");
+        ((Spinner) fields.getChildAt(2)).setSelection(2);
+        ((CheckBox) fields.getChildAt(3)).setChecked(true);
         fill(form, "Tigris Tiles", "", "noor@tiles.example");
         form.findViewById(R.id.button_Register).performClick();
         nextScreen(form);
-        waitForForm(prefs().getString("customer_id", null), "\\\"value\\\":\\\"1200000\\\"", "\\\"value\\\":\\\"Distributor\\\"",
-                "\\\"value\\\":\\\"1\\\"");
+        String id = prefs().getString("customer_id", null);
+        waitForForm(id, "1200000");
+
+        LinearLayout stored = advanced(edit(id));
+        assertEquals("1200000", ((TextView) stored.getChildAt(1)).getText().toString());
+        assertEquals("Distributor", ((Spinner) stored.getChildAt(2)).getSelectedItem());
+        assertTrue(((CheckBox) stored.getChildAt(3)).isChecked());
     }
 
     @Test
