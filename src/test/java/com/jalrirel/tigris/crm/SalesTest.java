@@ -18,6 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -38,10 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SalesTest extends CrmTestBase
 {
+    // the settings these screens read, as the tests set them; put back afterwards for the tests that follow
+    private static final String[] SETTINGS = {"INVOICE_NAME", "QUOTATION_NAME", "INVOICE_ACTIVE", "QUOTATION_ACTIVE",
+            "IS_GST_ENABLE", "ONLY_SINGLE_USER", "SHOW_INVOICE_DELIVERYDATE", "SHOW_QUATION_DELIVERYDATE",
+            "SHOW_INVOICE_DUEDATE", "SHOW_QUATION_DUEDATE"};
+    private final Map<String, Object> saved = new HashMap<>();
+
     @Before
     public void signIn()
     {
-        signedInAs("1001", "501");
+        for (String setting : SETTINGS)
+            saved.put(setting, ReflectionHelpers.getStaticField(Constantss.class, setting));
+        signedInAs("6001", "601");
         Constantss.INVOICE_NAME = "Invoice";
         Constantss.QUOTATION_NAME = "Quotation";
         Constantss.INVOICE_ACTIVE = true;
@@ -50,13 +61,21 @@ public class SalesTest extends CrmTestBase
         Constantss.ONLY_SINGLE_USER = 0;
         Constantss.SHOW_INVOICE_DELIVERYDATE = false;
         Constantss.SHOW_QUATION_DELIVERYDATE = false;
+        Constantss.SHOW_INVOICE_DUEDATE = false;
+        Constantss.SHOW_QUATION_DUEDATE = false;
+    }
+
+    @After
+    public void restoreSettings()
+    {
+        saved.forEach((setting, value) -> ReflectionHelpers.setStaticField(Constantss.class, setting, value));
     }
 
     @Test
     public void theCheckoutMakesAnInvoiceWithTheNextNumberAndTheModeOfPayPicked() throws Exception
     {
-        AddtoBuyWishlistMultiple cart = cart(product("p-1", "Medjool dates 1kg", 450, 5).put("qty", 2),
-                product("p-2", "Khadrawy dates 1kg", 300, 5), product("p-3", "Wheat flour 10kg", 520, 0));
+        AddtoBuyWishlistMultiple cart = cart(product("p-601", "Medjool dates 1kg", 450, 5).put("qty", 2),
+                product("p-602", "Khadrawy dates 1kg", 300, 5), product("p-603", "Wheat flour 10kg", 520, 0));
         assertEquals("₹1780.00", text(cart.sumtotalT));
         assertEquals("₹60.00", text(cart.totaltaxT));
 
@@ -95,7 +114,7 @@ public class SalesTest extends CrmTestBase
     {
         Constantss.IS_GST_ENABLE = 0;
         Constantss.SHOW_QUATION_DELIVERYDATE = true;
-        AddtoBuyWishlistMultiple cart = cart(product("p-1", "Medjool dates 1kg", 450, 5).put("qty", 2));
+        AddtoBuyWishlistMultiple cart = cart(product("p-601", "Medjool dates 1kg", 450, 5).put("qty", 2));
         assertEquals("₹900.00", text(cart.sumtotalT));
         assertEquals(View.GONE, cart.totaltaxT.getVisibility());
 
@@ -141,7 +160,7 @@ public class SalesTest extends CrmTestBase
         ExpandableListView list = quotations.findViewById(R.id.listview);
         waitUntil(() -> groups(list) == 3);
         View first = group(list, 0);
-        assertEquals("Basra Dates Co", text(first, R.id.WishListCustomertName));
+        assertEquals("Najaf Dates Co", text(first, R.id.WishListCustomertName));
         assertEquals("Karim Nasser", text(first, R.id.textView4));
         assertEquals("Grand total : ₹1260.0", text(first, R.id.WishListTimeRate));
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
@@ -152,11 +171,11 @@ public class SalesTest extends CrmTestBase
         assertEquals("₹945.0", text(dialog(), R.id.textView_total));
         assertEquals("Gift boxes", text(dialog(), R.id.textView_comment));
 
-        // delivered from tomorrow to 15 days on: not Mosul Mills' (20 days on)
+        // delivered from tomorrow to 15 days on: not Kirkuk Mills' (20 days on)
         quotations.findViewById(R.id.fab).performClick();
         dialog().findViewById(R.id.filter).performClick();
         waitUntil(() -> groups(list) == 2);
-        assertEquals("Baghdad Bricks", text(group(list, 1), R.id.WishListCustomertName));
+        assertEquals("Erbil Bricks", text(group(list, 1), R.id.WishListCustomertName));
         quotations.findViewById(R.id.fab).performClick();
         dialog().findViewById(R.id.allT).performClick();
         waitUntil(() -> groups(list) == 3);
@@ -180,7 +199,7 @@ public class SalesTest extends CrmTestBase
         PurchaseListActivityMultiple invoices = start(PurchaseListActivityMultiple.class, intent(PurchaseListActivityMultiple.class));
         ExpandableListView invoiceList = invoices.findViewById(R.id.listview);
         waitUntil(() -> groups(invoiceList) == 4);
-        assertEquals("Basra Dates Co", text(group(invoiceList, 0), R.id.customer_name));
+        assertEquals("Najaf Dates Co", text(group(invoiceList, 0), R.id.customer_name));
         assertEquals("Grand total : ₹1260.0", text(group(invoiceList, 0), R.id.price));
         assertEquals(2, invoiceList.getExpandableListAdapter().getChildrenCount(0));
     }
@@ -196,11 +215,11 @@ public class SalesTest extends CrmTestBase
         dialog().findViewById(R.id.yes_button).performClick();
         waitUntil(() -> "Wish canceled successfully".equals(ShadowToast.getTextOfLatestToast()) && groups(list) == 2);
 
-        assertEquals("Mosul Mills", text(group(list, 0), R.id.WishListCustomertName));
+        assertEquals("Kirkuk Mills", text(group(list, 0), R.id.WishListCustomertName));
         child(list, 0, 0).findViewById(R.id.close).performClick();
         dialog().findViewById(R.id.yes_button).performClick();
         waitUntil(() -> "Product removed".equals(ShadowToast.getTextOfLatestToast()) && groups(list) == 1);
-        assertEquals("Baghdad Bricks", text(group(list, 0), R.id.WishListCustomertName));
+        assertEquals("Erbil Bricks", text(group(list, 0), R.id.WishListCustomertName));
     }
 
     @Test
@@ -211,7 +230,7 @@ public class SalesTest extends CrmTestBase
         ExpandableListView list = invoices.findViewById(R.id.listview);
         waitUntil(() -> groups(list) == 3);
         View first = group(list, 0);
-        assertEquals("Basra Dates Co", text(first, R.id.customer_name));
+        assertEquals("Najaf Dates Co", text(first, R.id.customer_name));
         assertEquals("Grand total : ₹1512.5", text(first, R.id.price));
         View flour = child(list, 0, 1);
         assertEquals("Wheat flour 10kg", text(flour, R.id.customer_name));
@@ -241,7 +260,7 @@ public class SalesTest extends CrmTestBase
         assertEquals(2660f, pie.getDataSet().getYVals().get(1).getVal(), 0.001f);
         assertEquals("₹ 2,142.5", pie.getXVals().get(0));
 
-        assertEquals("Basra Dates Co", text(group(list, 0), R.id.customer_name));
+        assertEquals("Najaf Dates Co", text(group(list, 0), R.id.customer_name));
         View line = child(list, 0, 0);
         line.findViewById(R.id.purchaselistLayout).performClick();
         assertEquals("Cash", text(dialog(), R.id.textView_modeofpay));
@@ -253,7 +272,7 @@ public class SalesTest extends CrmTestBase
         summary.findViewById(R.id.saleslabel).performClick();
         waitUntil(() -> groups(list) == 2);
 
-        // a date range 50 to 30 days back holds only Mosul Mills' invoice of 40 days ago
+        // a date range 50 to 30 days back holds only Kirkuk Mills' invoice of 40 days ago
         summary.findViewById(R.id.fab).performClick();
         Dialog filter = dialog();
         filter.findViewById(R.id.dateranglayuout).performClick();
@@ -261,7 +280,7 @@ public class SalesTest extends CrmTestBase
         pickDate(filter, R.id.addAppoinmentDatePicker2, -30);
         filter.findViewById(R.id.button_submit).performClick();
         waitUntil(() -> groups(list) == 1 && text(summary, R.id.sales_amount).equals("₹ 520"));
-        assertEquals("Mosul Mills", text(group(list, 0), R.id.customer_name));
+        assertEquals("Kirkuk Mills", text(group(list, 0), R.id.customer_name));
         assertEquals("₹ 0", text(summary, R.id.wishlist_amount));
         scrollsToTheLastPage(list, "No more Sales found");
     }
@@ -276,7 +295,7 @@ public class SalesTest extends CrmTestBase
     // What productListMultipleselectionWithCategory hands on for the customer in preference customer_id
     private AddtoBuyWishlistMultiple cart(JSONObject... products) throws Exception
     {
-        prefs().edit().putString("customer_id", "c-101").commit();
+        prefs().edit().putString("customer_id", "c-601").commit();
         ArrayList<String> ids = new ArrayList<>();
         ArrayList<JSONObject> picked = new ArrayList<>();
         for (JSONObject product : products)
@@ -319,18 +338,18 @@ public class SalesTest extends CrmTestBase
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
-    // Basra Dates Co's (c-101) row: its image opens the customer, the group's call button calls
+    // Najaf Dates Co's (c-601) row: its image opens the customer, the group's call button calls
     private static void opensTheCustomerAndCalls(Activity screen, View row, int image, View group)
     {
         prefs().edit().remove("customer_id").commit();
         row.findViewById(image).performClick();
         opened(CustomerDetails.class);
-        assertEquals("c-101", prefs().getString("customer_id", null));
+        assertEquals("c-601", prefs().getString("customer_id", null));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         group.findViewById(R.id.callbtn).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:9000000101", dial.getData().toString());
+        assertEquals("tel:9000000601", dial.getData().toString());
     }
 
     // The list scrolled to its end: the next page comes empty, and the next scroll says there is no more
