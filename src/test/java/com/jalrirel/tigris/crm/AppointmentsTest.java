@@ -34,14 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AppointmentsTest extends CrmTestBase
 {
-    // what CustomerDetails sends as "data": its customer (Mosul Mills, c-102, stored in the prefs as customer_id)
-    private static final String CUSTOMER = "{\"customerid\":\"c-102\",\"companyname\":\"Mosul Mills\",\"contactname\":\"Layla Hadi\",\"photo1\":\"\"}";
+    // what CustomerDetails sends as "data": its customer (Duhok Mills, c-802, stored in the prefs as customer_id)
+    private static final String CUSTOMER = "{\"customerid\":\"c-802\",\"companyname\":\"Duhok Mills\",\"contactname\":\"Shilan Omar\",\"photo1\":\"\"}";
 
     @Before
     public void signIn()
     {
-        signedInAs("1001", "501");
-        prefs().edit().putString("customer_id", "c-102").commit();
+        signedInAs("8001", "801");
+        prefs().edit().putString("customer_id", "c-802").commit();
         Constantss.ONLY_SINGLE_USER = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
@@ -104,7 +104,7 @@ public class AppointmentsTest extends CrmTestBase
     public void anEventAddedForACustomerIsStoredOpenWithItsTypeAndListedAmongUpcomingEvents()
     {
         AddVisitActivity add = start(AddVisitActivity.class, "from", "customerdetails", "data", CUSTOMER);
-        assertEquals("Mosul Mills", text(add, R.id.companyName));
+        assertEquals("Duhok Mills", text(add, R.id.companyName));
         ((Spinner) add.findViewById(R.id.spinner1)).setSelection(1);
         add.findViewById(R.id.DatePicker).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -142,13 +142,13 @@ public class AppointmentsTest extends CrmTestBase
     {
         ListView list = upcoming().findViewById(R.id.listview);
         assertEquals("[Order follow up]", waitForRows(list, R.id.textView31, 1).toString());
-        assertEquals("Mosul Mills", rows(list, R.id.textView1).get(0));
+        assertEquals("Duhok Mills", rows(list, R.id.textView1).get(0));
         Dialog dialog = details(list, "Order follow up");
         assertEquals("Call", text(dialog, R.id.textView_title));
         assertEquals("Ask about the flour order", text(dialog, R.id.textView_description));
-        assertEquals("Layla Hadi", text(dialog, R.id.userName));
-        assertEquals("Uma User", text(dialog, R.id.textView_contact));
-        assertEquals("c-102", prefs().getString("customer_id", null));
+        assertEquals("Shilan Omar", text(dialog, R.id.userName));
+        assertEquals("Rami Caller", text(dialog, R.id.textView_contact));
+        assertEquals("c-802", prefs().getString("customer_id", null));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class AppointmentsTest extends CrmTestBase
         AppoinmentList screen = upcoming();
         ListView list = screen.findViewById(R.id.listview);
         waitForRows(list, R.id.textView31, 1);
-        screen.searchView.setQuery("Basra", true);
+        screen.searchView.setQuery("Erbil", true);
         assertEquals("[Delivery check, Price discussion]", waitForRows(list, R.id.textView31, 2).toString());
     }
 
@@ -250,10 +250,10 @@ public class AppointmentsTest extends CrmTestBase
         list.getChildAt(0).findViewById(R.id.call).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:9000000102", call.getDataString());
+        assertEquals("tel:9000000802", call.getDataString());
         list.getChildAt(1).findViewById(R.id.visitListImage).performClick();
         assertEquals(CustomerDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-101", prefs().getString("customer_id", null));
+        assertEquals("c-801", prefs().getString("customer_id", null));
     }
 
     @Test
@@ -285,15 +285,15 @@ public class AppointmentsTest extends CrmTestBase
         CustomerFeedBackActivity screen = start(CustomerFeedBackActivity.class, "from", "dashboard");
         ListView list = screen.findViewById(R.id.listview);
         assertEquals("[Complaint, Follow up]", waitForRows(list, R.id.CustomerFeadbackListSubject, 2).toString());
-        assertEquals("Uma User", rows(list, R.id.descrption).get(0));
+        assertEquals("Rami Caller", rows(list, R.id.descrption).get(0));
         list.performItemClick(null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Late delivery last month", text(dialog, R.id.textView_subject));
         assertEquals("Feedback", text(dialog, R.id.textView_description));
-        assertEquals("c-102", prefs().getString("customer_id", null));
+        assertEquals("c-802", prefs().getString("customer_id", null));
 
         shadowOf(list).populateItems();
         list.getChildAt(1).findViewById(R.id.call).performClick();
-        assertEquals("tel:9000000101", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("tel:9000000801", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }
