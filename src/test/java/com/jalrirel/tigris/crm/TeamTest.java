@@ -179,7 +179,8 @@ public class TeamTest extends CrmTestBase
         assertEquals(View.GONE, screen.findViewById(R.id.maplayout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.listLayout).getVisibility());
 
-        Spinner users = screen.findViewById(R.id.map_spinner);
+        final Spinner users = screen.findViewById(R.id.map_spinner);
+        until(() -> users.getAdapter() != null); // /users_under_me may answer after /useractivity
         assertEquals("Dana Seller", text(users.getAdapter().getView(2, null, users), R.id.spinnertextView));
         users.setSelection(2);
         until(() -> column(list, R.id.compenynmae).size() == 5 && column(list, R.id.compenynmae).contains("Kirkuk Grain"));
@@ -199,11 +200,12 @@ public class TeamTest extends CrmTestBase
         Constantss.IS_ADMIN = 0;
         final UserActivityMap screen = Robolectric.buildActivity(UserActivityMap.class).setup().get();
         final ListView list = screen.findViewById(R.id.map_list);
-        until(() -> column(list, R.id.compenynmae).size() == 5);
+        final Spinner users = screen.findViewById(R.id.map_spinner);
+        until(() -> column(list, R.id.compenynmae).size() == 5 && users.getAdapter() != null);
         assertEquals(View.GONE, screen.findViewById(R.id.mapTabLayout).getVisibility());
         screen.findViewById(R.id.mapTab).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.maplayout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.listLayout).getVisibility());
-        assertEquals(2, ((Spinner) screen.findViewById(R.id.map_spinner)).getAdapter().getCount());
+        assertEquals(2, users.getAdapter().getCount());
     }
 }
