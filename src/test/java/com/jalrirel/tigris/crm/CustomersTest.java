@@ -56,13 +56,17 @@ public class CustomersTest extends CrmTestBase
     {
         // spinners tell their listener of a selection on layout, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        signedInAs("1001", "501");
+        signedInAs("3001", "301");
         Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<>();
         Constantss.ONLY_SINGLE_USER = 0;
         Constantss.IS_TIMER_ENABLE = 0;
         Constantss.PAYMENT_ACTIVE = true;
         Constantss.PAYMENT_NAME = "Payment";
         Constantss.INVOICE_NAME = "Invoice";
+        Constantss.QUOTATION_NAME = "Quotation";
+        Constantss.INVOICE_ACTIVE = Constantss.QUOTATION_ACTIVE = Constantss.OUTSTANDING_ACTIVE = true;
+        Constantss.EVENT_ACTIVE = Constantss.NOTE_ACTIVE = Constantss.WISH_ACTIVE = true;
+        Constantss.CUSTOMER_TIMER_TIME_LIMIT = 15;
     }
 
     @After
@@ -200,11 +204,11 @@ public class CustomersTest extends CrmTestBase
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(CustomerDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("customer_list", details.getStringExtra("from"));
-        assertEquals("c-102", prefs().getString("customer_id", null));
+        assertEquals("c-302", prefs().getString("customer_id", null));
 
         rows.performItemClick(row(rows, 2), 2, 0);
         assertEquals(CustomerDetailsNew.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-103", prefs().getString("customer_id", null));
+        assertEquals("c-303", prefs().getString("customer_id", null));
 
         row(rows, 0).findViewById(R.id.call_image).performClick();
         assertEquals(1, shadowOf(list).getLastRequestedPermission().requestCode);
@@ -213,7 +217,7 @@ public class CustomersTest extends CrmTestBase
         list.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
         Intent call = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:9000000101", call.getData().toString());
+        assertEquals("tel:9000000301", call.getData().toString());
     }
 
     // ---- CustomerDetails and CustomerDetailsNew ----
@@ -258,7 +262,7 @@ public class CustomersTest extends CrmTestBase
     public void theCustomerScreenShowsTheHeaderTimelineAndPosition()
     {
         deviceAt(30.50, 47.78);
-        CustomerDetails details = details(CustomerDetails.class, "c-101").get();
+        CustomerDetails details = details(CustomerDetails.class, "c-301").get();
         assertEquals("Basra Dates Co", shown(details, R.id.companyName));
         assertEquals("Karim Nasser", shown(details, R.id.customerName));
         assertEquals("Interested", shown(details, R.id.custStage));
@@ -273,7 +277,7 @@ public class CustomersTest extends CrmTestBase
         for (int i = 0; i < 7; i++)
             subjects.add(text(row(timeline, i), R.id.visitListNoofVisit));
         assertTrue(subjects.toString(), subjects.containsAll(Arrays.asList("Customer created", "Price follow-up",
-                "Payment of ₹ 400", "Wants bulk pricing", "Dates tasting", "Invoice INV-C101")));
+                "Payment of ₹ 400", "Wants bulk pricing", "Dates tasting", "Invoice INV-C301")));
         int event = subjects.indexOf("Price follow-up");
         assertEquals(View.VISIBLE, row(timeline, event).findViewById(R.id.visitListVisitOn).getVisibility());
 
@@ -292,7 +296,7 @@ public class CustomersTest extends CrmTestBase
     @Test
     public void aStageChosenInTheSpinnerIsStoredAndComingBackSendsNoChange()
     {
-        ActivityController<CustomerDetails> controller = details(CustomerDetails.class, "c-101");
+        ActivityController<CustomerDetails> controller = details(CustomerDetails.class, "c-301");
         CustomerDetails details = controller.get();
         Spinner stage = details.findViewById(R.id.spinner);
         assertEquals(4, stage.getAdapter().getCount());
@@ -321,7 +325,7 @@ public class CustomersTest extends CrmTestBase
     public void aStageTheOrganizationNoLongerHasIsRefusedWithTheServersMessage()
     {
         Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<>(Arrays.asList("New", "Interested", "Negotiation", "Closed", "Dormant"));
-        CustomerDetails details = details(CustomerDetails.class, "c-101").get();
+        CustomerDetails details = details(CustomerDetails.class, "c-301").get();
         ((Spinner) details.findViewById(R.id.spinner)).setSelection(4);
         waitUntil(() -> "\"Dormant\" is no customer stage of this organization".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -329,7 +333,7 @@ public class CustomersTest extends CrmTestBase
     @Test
     public void theQuickActionsAndTheEditTabOpenTheirScreensForThisCustomer()
     {
-        CustomerDetails details = details(CustomerDetails.class, "c-101").get();
+        CustomerDetails details = details(CustomerDetails.class, "c-301").get();
         details.findViewById(R.id.CustomerFAB).performClick();
         assertEquals(View.VISIBLE, details.findViewById(R.id.transpertViewCustomer).getVisibility());
 
@@ -349,7 +353,7 @@ public class CustomersTest extends CrmTestBase
             if (action.getValue() == ProductListActivityWithCategory.class)
                 assertEquals("from", next.getStringExtra("from_customer"));
             else
-                assertTrue(next.getStringExtra("data"), next.getStringExtra("data").contains("\"customerid\":\"c-101\""));
+                assertTrue(next.getStringExtra("data"), next.getStringExtra("data").contains("\"customerid\":\"c-301\""));
             if (action.getValue() == AddPayment.class)
                 assertEquals("500", next.getStringExtra("outstandingamount"));
         }
@@ -358,17 +362,17 @@ public class CustomersTest extends CrmTestBase
         Intent edit = shadowOf(details).getNextStartedActivity();
         assertEquals(AddCustomerNew2.class.getName(), edit.getComponent().getClassName());
         assertEquals("customer", edit.getStringExtra("from"));
-        assertEquals("c-101", edit.getStringExtra("customId"));
+        assertEquals("c-301", edit.getStringExtra("customId"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         details.findViewById(R.id.callImage).performClick();
-        assertEquals("tel:9000000101", shadowOf(details).getNextStartedActivity().getData().toString());
+        assertEquals("tel:9000000301", shadowOf(details).getNextStartedActivity().getData().toString());
     }
 
     @Test
     public void theStockTabShowsTheCountsAndItsButtonStoresTheEditedOnes()
     {
-        CustomerDetails details = details(CustomerDetails.class, "c-101").get();
+        CustomerDetails details = details(CustomerDetails.class, "c-301").get();
         TabLayout tabs = details.findViewById(R.id.tabLayout);
         ListView stock = details.findViewById(R.id.CustomerDetailsList);
         tabs.getTabAt(4).select();
@@ -393,11 +397,11 @@ public class CustomersTest extends CrmTestBase
     public void theVisitTimerSendsItsStartAndStop()
     {
         Constantss.IS_TIMER_ENABLE = 1;
-        CustomerDetails details = details(CustomerDetails.class, "c-101").get();
+        CustomerDetails details = details(CustomerDetails.class, "c-301").get();
         assertEquals(View.VISIBLE, details.findViewById(R.id.stoplayout).getVisibility());
         details.findViewById(R.id.startBtn).performClick();
         assertEquals("y", prefs().getString("customer_timer_running", null));
-        assertEquals("c-101", prefs().getString("customer_timer_customer_id", null));
+        assertEquals("c-301", prefs().getString("customer_timer_customer_id", null));
         details.findViewById(R.id.stopBtn).performClick();
         waitUntil(() -> "Elapsed time updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("y", prefs().getString("customer_timer_uploaded", null));
@@ -406,7 +410,7 @@ public class CustomersTest extends CrmTestBase
     @Test
     public void theOlderCustomerScreenShowsTheSameHeaderAndTimelineAndChangesTheStage()
     {
-        CustomerDetailsNew details = details(CustomerDetailsNew.class, "c-101").get();
+        CustomerDetailsNew details = details(CustomerDetailsNew.class, "c-301").get();
         assertEquals("Basra Dates Co", shown(details, R.id.companyName));
         assertEquals("₹ 900", shown(details, R.id.purchaseAmount));
         assertEquals("₹ 500", shown(details, R.id.outstandingAmount));
@@ -415,7 +419,7 @@ public class CustomersTest extends CrmTestBase
 
         ((Spinner) details.findViewById(R.id.spinner)).setSelection(2);
         waitUntil(() -> "Customer stage changes successfully".equals(ShadowToast.getTextOfLatestToast()));
-        CustomerDetails fresh = details(CustomerDetails.class, "c-101").get();
+        CustomerDetails fresh = details(CustomerDetails.class, "c-301").get();
         assertEquals("Negotiation", shown(fresh, R.id.custStage));
     }
 
@@ -450,7 +454,7 @@ public class CustomersTest extends CrmTestBase
         assertEquals(CustomerDetails.class.getName(), shadowOf(near).getNextStartedActivity().getComponent().getClassName());
         assertEquals("c-105", prefs().getString("customer_id", null));
         row(rows, 0).findViewById(R.id.call_image).performClick();
-        assertEquals("tel:9000000101", shadowOf(near).getNextStartedActivity().getData().toString());
+        assertEquals("tel:9000000301", shadowOf(near).getNextStartedActivity().getData().toString());
     }
 
     // ---- the local customer cache ----
