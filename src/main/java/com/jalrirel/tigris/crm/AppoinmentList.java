@@ -210,6 +210,8 @@ public class AppoinmentList extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 sss = query;
                 if (sss.equals("")) {
+                    arrylist.clear();
+                    currentpage = 0;
                     appoinmentList(false);
                 } else {
                     search();
@@ -220,6 +222,8 @@ public class AppoinmentList extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (newText.equals("")) {
+                    arrylist.clear();
+                    currentpage = 0;
                     appoinmentList(false);
                 }
                 return false;
@@ -248,7 +252,8 @@ public class AppoinmentList extends AppCompatActivity {
                                 result1 = new JSONArray();
                                 result1 = jsonObject.getJSONArray("Response").getJSONArray(1);
                                 System.out.println("my resultttttttttttttttttttttt" + result1);
-                                arrayList = new ArrayList<JSONObject>();
+                                arrylist.clear();
+                                arrayList = arrylist;
                                 for (int i = 0; i < result1.length(); i++) {
                                     //filling list
                                     arrayList.add(result1.getJSONObject(i));

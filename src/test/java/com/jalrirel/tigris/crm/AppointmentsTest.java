@@ -188,6 +188,10 @@ public class AppointmentsTest extends CrmTestBase
         waitForRows(list, R.id.textView31, 1);
         screen.searchView.setQuery("Erbil", true);
         assertEquals("[Delivery check, Price discussion]", waitForRows(list, R.id.textView31, 2).toString());
+        assertEquals("Dates arrived fresh", text(details(list, "Delivery check"), R.id.textView_description));
+        screen.searchView.setQuery("", false);
+        List<String> all = waitForRows(list, R.id.textView31, 3);
+        assertEquals(3, new java.util.HashSet<>(all).size());
     }
 
     @Test
