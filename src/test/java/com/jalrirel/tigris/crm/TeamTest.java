@@ -148,16 +148,22 @@ public class TeamTest extends CrmTestBase
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> markers(UserActivityMap screen) throws ReflectiveOperationException
+    private static List<String> markers(UserActivityMap screen)
     {
-        Field map = UserActivityMap.class.getDeclaredField("mMap");
-        map.setAccessible(true);
-        Field kept = GoogleMap.class.getDeclaredField("markers");
-        kept.setAccessible(true);
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : (List<Marker>) kept.get(map.get(screen)))
-            titles.add(marker.getTitle());
-        return titles;
+        try
+        {
+            Field map = UserActivityMap.class.getDeclaredField("mMap");
+            map.setAccessible(true);
+            Field kept = GoogleMap.class.getDeclaredField("markers");
+            kept.setAccessible(true);
+            List<String> titles = new ArrayList<>();
+            for (Marker marker : (List<Marker>) kept.get(map.get(screen)))
+                titles.add(marker.getTitle());
+            return titles;
+        } catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -173,7 +179,7 @@ public class TeamTest extends CrmTestBase
         assertTrue(column(list, R.id.textView31).contains("Payment 1000.00 Cash"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.maplayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(markers(screen).containsAll(Arrays.asList("ME", "Added Nineveh Olives", "Olive oil tasting", "Invoice 2352.00")));
+        until(() -> markers(screen).containsAll(Arrays.asList("ME", "Added Nineveh Olives", "Olive oil tasting", "Invoice 2352.00")));
 
         screen.findViewById(R.id.listTab).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.maplayout).getVisibility());
