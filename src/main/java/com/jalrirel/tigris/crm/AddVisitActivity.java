@@ -280,7 +280,7 @@ public class AddVisitActivity extends AppCompatActivity {
 				CustomerDetailsTabName1.setText(val.getString("companyname"));
 				CustomerDetailsTabName2.setText(val.getString("contactname"));
 				addAppoinmentPurpose.setText(val.getString("purposeofvisit"));
-				val.getString("typeofapp");
+				spin.setSelection(java.util.Arrays.asList(country).indexOf(val.getString("typeofapp")));
 				appid= val.getString("appointmentid");
 				description.setText(val.getString("comments"));
 

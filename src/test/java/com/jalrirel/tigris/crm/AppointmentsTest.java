@@ -239,6 +239,7 @@ public class AppointmentsTest extends CrmTestBase
 
         ListView again = upcoming().findViewById(R.id.listview);
         assertEquals("[Order follow up with samples]", waitForRows(again, R.id.textView31, 1).toString());
+        assertEquals("Call", text(details(again, "Order follow up with samples"), R.id.textView_title));
     }
 
     @Test
