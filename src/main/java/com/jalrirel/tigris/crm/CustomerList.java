@@ -154,6 +154,28 @@ public class CustomerList extends AppCompatActivity {
         fillterLayout = (RelativeLayout) findViewById(R.id.fillterLayout);
         fillterLayout.setVisibility(View.GONE);
         listViewFilter = (ListView) findViewById(R.id.listViewFilter);
+        listViewFilter
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent,
+                                            View view, int position, long id) {
+                        if (position == 0) {
+                            if (!from.equals("Report")){
+                                isFilter = false;
+                            }
+                        } else {
+                            stage = arrylistCustomerStage.get(position - 1);
+                            isFilter = true;
+                        }
+                        isSearch = false;
+                        arrylist = new ArrayList<>();
+                        arrylist.clear();
+                        currentpage = 0;
+                        customerlist(true);
+                        fillterLayout.setVisibility(View.GONE);
+                        fab2.setVisibility(View.VISIBLE);
+                    }
+                });
         addAppointment = (TextView) findViewById(R.id.addAppointment);
         addPayment = (TextView) findViewById(R.id.addPayment);
         changeState = (TextView) findViewById(R.id.changeState);
@@ -1168,28 +1190,6 @@ public class CustomerList extends AppCompatActivity {
                             } else {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
-                            listViewFilter
-                                    .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                        @Override
-                                        public void onItemClick(AdapterView<?> parent,
-                                                                View view, int position, long id) {
-                                            if (position == 0) {
-                                                if (!from.equals("Report")){
-                                                    isFilter = false;
-                                                }
-                                            } else {
-                                                stage = arrylistCustomerStage.get(position - 1);
-                                                isFilter = true;
-                                            }
-                                            isSearch = false;
-                                            arrylist = new ArrayList<>();
-                                            arrylist.clear();
-                                            currentpage = 0;
-                                            customerlist(true);
-                                            fillterLayout.setVisibility(View.GONE);
-                                            fab2.setVisibility(View.VISIBLE);
-                                        }
-                                    });
                             try {
                                 pd.dismiss();
                             } catch (Exception e) {

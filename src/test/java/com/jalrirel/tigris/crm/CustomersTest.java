@@ -181,6 +181,17 @@ public class CustomersTest extends CrmTestBase
     }
 
     @Test
+    public void stagesKnownAlreadyFromTheCustomerScreenStillFilter()
+    {
+        Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<>(Arrays.asList("New", "Interested", "Negotiation", "Closed"));
+        CustomerList list = customerList("dashboard");
+        ListView rows = rows(list);
+        list.findViewById(R.id.fab).performClick();
+        ((ListView) list.findViewById(R.id.listViewFilter)).performItemClick(null, 2, 0);
+        waitUntil(() -> rows.getAdapter().getCount() == 4);
+    }
+
+    @Test
     public void fromTheReportTheListStartsOnInterestedAndAllKeepsIt()
     {
         CustomerList list = customerList("Report");
