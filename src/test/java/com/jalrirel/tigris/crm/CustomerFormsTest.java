@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -351,5 +354,38 @@ public class CustomerFormsTest extends CrmTestBase
         form.findViewById(R.id.button_Register).performClick();
         toast("No file was received");
         assertNull(shadowOf(form).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theCustomerScreensAdvancedTabShowsTheStoredCustomFieldsReadOnly()
+    {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try
+        {
+            prefs().edit().putString("customer_id", "c-101").commit();
+            CustomerDetails details = Robolectric.buildActivity(CustomerDetails.class,
+                    intent(CustomerDetails.class).putExtra("from", "customer_list")).setup().get();
+            ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(3).select();
+            LinearLayout advanced = details.findViewById(R.id.advancedLayout);
+            waitUntil(() -> turnover(advanced) != null);
+            assertFalse(turnover(advanced).isEnabled());
+        } finally
+        {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    // The field holding c-101's stored annual turnover
+    private static EditText turnover(View view)
+    {
+        if (view instanceof EditText && ((EditText) view).getText().toString().equals("2500000"))
+            return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            EditText found = turnover(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }
