@@ -50,6 +50,13 @@ public abstract class CrmTestBase
         fail("condition not met in time");
     }
 
+    // Lets answers still on their way (each request has a queue of its own) land before the next step
+    protected static void letAnswersLand()
+    {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     // What LoginActivity and ChangeOrganization store for a signed-in user
     protected static void signedInAs(String userid, String orgid)
     {

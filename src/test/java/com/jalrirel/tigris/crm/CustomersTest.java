@@ -444,8 +444,7 @@ public class CustomersTest extends CrmTestBase
         CustomerNearMe near = Robolectric.buildActivity(CustomerNearMe.class, intent(CustomerNearMe.class)).setup().get();
         ListView rows = near.findViewById(R.id.map_list);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        long settled = System.currentTimeMillis() + 1000; // the spinner's first selection asks again: let that answer land too
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        letAnswersLand(); // the spinner's first selection asks again
         assertEquals("0.00 KM", text(row(rows, 0), R.id.Customeraddress));
 
         ((Spinner) near.findViewById(R.id.map_spinner)).setSelection(3);

@@ -147,13 +147,6 @@ public class TeamTest extends CrmTestBase
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // Lets answers still on their way (each request has a queue of its own) land before the next step
-    private static void quiet()
-    {
-        long end = System.currentTimeMillis() + 1000;
-        until(() -> System.currentTimeMillis() > end);
-    }
-
     @SuppressWarnings("unchecked")
     private static List<String> markers(UserActivityMap screen)
     {
@@ -194,11 +187,11 @@ public class TeamTest extends CrmTestBase
 
         final Spinner users = screen.findViewById(R.id.map_spinner);
         until(() -> users.getAdapter() != null); // /users_under_me may answer after /useractivity
-        quiet();
+        letAnswersLand();
         assertEquals("Dana Seller", text(users.getAdapter().getView(2, null, users), R.id.spinnertextView));
         users.setSelection(2);
         until(() -> column(list, R.id.compenynmae).size() == 5 && column(list, R.id.compenynmae).contains("Kirkuk Grain"));
-        quiet();
+        letAnswersLand();
 
         shadowOf(screen).clickMenuItem(R.id.userroot);
         until(() -> column(list, R.id.activitytype).equals(Arrays.asList("CREATED", "APPOINMENT")));
