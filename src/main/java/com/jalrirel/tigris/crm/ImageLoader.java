@@ -101,8 +101,10 @@ public class ImageLoader {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
+            // written aside, then renamed, so a load of the same url at another size never reads a half-written file
+            File part = File.createTempFile("part", null, cacheDir);
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(file);
+            OutputStream os = new FileOutputStream(part);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = is.read(buffer)) != -1) {
@@ -110,6 +112,7 @@ public class ImageLoader {
             }
             os.close();
             is.close();
+            part.renameTo(file);
             return decodeFile(file, size);
         } catch (Exception e) {
             e.printStackTrace();
