@@ -40,7 +40,7 @@ VALUES ('r-1', NULL, 'Customers by city',
         'SELECT companyname, contactname, contactnumber, city, customerstage FROM customers WHERE userid = ''[USERID]'' AND orgid = ''[ORGID]''');
 
 -- A team for the DSR and user activity: Rami, admin of Tigris North (901) and of its distributor (902), with Dana and Hana
-INSERT INTO organizations (orgid, orgname) VALUES ('901', 'Tigris North'), ('902', 'Tigris South Distributors');
+INSERT INTO organizations (orgid, orgname, showlocationtrack) VALUES ('901', 'Tigris North', 1), ('902', 'Tigris South Distributors', 0);
 INSERT INTO users (parentuserid, fullname, email, phone, password)
 VALUES ('9001', 'Rami Manager', 'rami@tigrisnorth.example', '9800000901', 'rami123'),
        ('9002', 'Dana Seller', 'dana@tigrisnorth.example', '9800000902', 'dana123'),

@@ -359,20 +359,13 @@ public class CustomerFormsTest extends CrmTestBase
     @Test
     public void theCustomerScreensAdvancedTabShowsTheStoredCustomFieldsReadOnly()
     {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try
-        {
-            prefs().edit().putString("customer_id", "c-101").commit();
-            CustomerDetails details = Robolectric.buildActivity(CustomerDetails.class,
-                    intent(CustomerDetails.class).putExtra("from", "customer_list")).setup().get();
-            ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(3).select();
-            LinearLayout advanced = details.findViewById(R.id.advancedLayout);
-            waitUntil(() -> turnover(advanced) != null);
-            assertFalse(turnover(advanced).isEnabled());
-        } finally
-        {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        prefs().edit().putString("customer_id", "c-101").commit();
+        CustomerDetails details = Robolectric.buildActivity(CustomerDetails.class,
+                intent(CustomerDetails.class).putExtra("from", "customer_list")).setup().get();
+        ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        LinearLayout advanced = details.findViewById(R.id.advancedLayout);
+        waitUntil(() -> turnover(advanced) != null);
+        assertFalse(turnover(advanced).isEnabled());
     }
 
     // The field holding c-101's stored annual turnover

@@ -28,7 +28,6 @@ import com.jalrirel.tigris.crm.Util.DataBases.DatabaseHandiler;
 import com.jalrirel.tigris.crm.Util.Services.DownloadCustomerData;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,8 +53,6 @@ public class CustomersTest extends CrmTestBase
     @Before
     public void signIn()
     {
-        // spinners tell their listener of a selection on layout, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         signedInAs("3001", "301");
         Constantss.COUSTOMER_STAGE_ARRAY = new ArrayList<>();
         Constantss.ONLY_SINGLE_USER = 0;
@@ -67,12 +64,6 @@ public class CustomersTest extends CrmTestBase
         Constantss.INVOICE_ACTIVE = Constantss.QUOTATION_ACTIVE = Constantss.OUTSTANDING_ACTIVE = true;
         Constantss.EVENT_ACTIVE = Constantss.NOTE_ACTIVE = Constantss.WISH_ACTIVE = true;
         Constantss.CUSTOMER_TIMER_TIME_LIMIT = 15;
-    }
-
-    @After
-    public void spinnersAsBefore()
-    {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---- CustomerList ----

@@ -166,13 +166,33 @@ public class TeamTest extends CrmTestBase
         }
     }
 
+    // Rami signs in, picks Tigris North and opens the activities from the home screen, which loads the organization's settings
+    private static UserActivityMap ramiSignsInToTigrisNorthAndOpensTheActivities()
+    {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_password, "rami@tigrisnorth.example");
+        type(login, R.id.input_password_edit, "rami123");
+        login.findViewById(R.id.button_login).performClick();
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        final ChangeOrganization organizations = Robolectric.buildActivity(ChangeOrganization.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        final ListView list = organizations.findViewById(R.id.listView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.orgname).equals("Tigris North"))
+                list.getChildAt(i).findViewById(R.id.radiobutton).performClick();
+        Salespad_navigation home = Robolectric.buildActivity(Salespad_navigation.class,
+                shadowOf(organizations).getNextStartedActivity()).setup().get();
+        until(() -> Constantss.IS_ADMIN == 1);
+        shadowOf(home).clickMenuItem(R.id.nav_useractivity);
+        return Robolectric.buildActivity(UserActivityMap.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void anAdminFollowsAUsersActivitiesOnTheMapAndInTheList() throws ReflectiveOperationException
     {
-        DsrTest.signedInToTheTeamAs("9001");
-        Constantss.IS_ADMIN = 1;
-        Constantss.SHOW_LOCATIONTRACK = 1;
-        final UserActivityMap screen = Robolectric.buildActivity(UserActivityMap.class).setup().get();
+        final UserActivityMap screen = ramiSignsInToTigrisNorthAndOpensTheActivities();
         final ListView list = screen.findViewById(R.id.map_list);
         until(() -> column(list, R.id.activitytype).size() == 5);
         assertTrue(column(list, R.id.activitytype).containsAll(Arrays.asList("CREATED", "VISIT", "FEEDBACK", "INVOICE", "PAYMENT")));
@@ -193,6 +213,7 @@ public class TeamTest extends CrmTestBase
         until(() -> column(list, R.id.compenynmae).size() == 5 && column(list, R.id.compenynmae).contains("Kirkuk Grain"));
         letAnswersLand();
 
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.userroot).isVisible());
         shadowOf(screen).clickMenuItem(R.id.userroot);
         until(() -> column(list, R.id.activitytype).equals(Arrays.asList("CREATED", "APPOINMENT")));
 
