@@ -463,7 +463,7 @@ public class CustomersTest extends CrmTestBase
     // ---- the local customer cache ----
 
     @Test
-    public void theCustomerCacheIsFilledOnItsFirstRunAndGivesTheNearestCustomer() throws Exception
+    public void theCustomerCacheIsFilledOnItsFirstRunTakesInANewLeadAndGivesTheNearestCustomer() throws Exception
     {
         Robolectric.buildService(DownloadCustomerData.class).create();
         waitUntil(() -> prefs().contains("TIMER_CUSTOMER_DATA_LAST_INSERTED"));
@@ -474,5 +474,19 @@ public class CustomersTest extends CrmTestBase
         assertEquals("c-104", nearest.getString("customerid"));
         assertEquals("Shatt Fisheries", nearest.getString("name"));
         assertEquals("0.17", nearest.getString("distance"));
+
+        // a lead saved at the device's position runs the cache again, which takes the new customer in
+        Constantss.IS_LOCATIONTRACK_ENABLE = 1;
+        deviceAt(30.60, 47.90);
+        final AddCustomerNew2 form = Robolectric.buildActivity(AddCustomerNew2.class,
+                intent(AddCustomerNew2.class).putExtra("from", "dashboard")).setup().get();
+        form.findViewById(R.id.LocationImage).performClick();
+        for (int id : new int[]{R.id.Compeny, R.id.Contact, R.id.phonenumber, R.id.email, R.id.locality, R.id.address,
+                R.id.city, R.id.state, R.id.pin})
+            ((EditText) form.findViewById(id)).setText(id == R.id.email ? "sara@faw.example" : id == R.id.phonenumber ? "9000000399" : "Faw Port Traders");
+        form.findViewById(R.id.button_Register).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedService() != null);
+        Robolectric.buildService(DownloadCustomerData.class, shadowOf(form).getNextStartedService()).create();
+        waitUntil(() -> cache.getNeraestCustomer(30.60, 47.90).optString("name").equals("Faw Port Traders"));
     }
 }

@@ -185,8 +185,7 @@ public class DatabaseHandiler {
                     Jo.put("distance", dist);
                     jsonArray.put(Jo);
                     Log.d("Data feach successfully", "Data feach successfully");
-                    // Returning here skips stmt.close(), so the statement stays open after a row
-                    // is found.
+                    stmt.close();
                     return Jo;
                 } catch (JSONException e) {
                     e.printStackTrace();
