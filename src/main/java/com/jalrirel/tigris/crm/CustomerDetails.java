@@ -673,7 +673,7 @@ public class CustomerDetails extends AppCompatActivity {
         Constantss.buyClick = 1;
         Intent intent = new Intent(getApplicationContext(), ProductListActivityWithCategory.class);
         intent.putExtra("from_customer", "from");
-        intent.putExtra("data", productwish);
+        intent.putExtra("data", object2.toString());
         startActivity(intent);
         finish();
     }
@@ -686,7 +686,7 @@ public class CustomerDetails extends AppCompatActivity {
             Constantss.buyClick = 1;
             Intent intent = new Intent(getApplicationContext(), ProductListActivityWithCategory.class);
             intent.putExtra("from_customer", "from");
-            intent.putExtra("data", productwish);
+            intent.putExtra("data", object2.toString());
             startActivity(intent);
             finish();
         }

@@ -58,8 +58,13 @@ public class ProductsTest extends CrmTestBase
     {
         signedInAs("1001", "501");
         prefs().edit().putString("customer_id", "c-101").commit();
-        Intent intent = intent(ProductListActivityWithCategory.class).putExtra("from_customer", "from").putExtra("data", " ");
-        return shows(Robolectric.buildActivity(ProductListActivityWithCategory.class, intent).setup().get(), "Dates (2)", "Flour (1)");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        final CustomerDetails details = Robolectric.buildActivity(CustomerDetails.class,
+                intent(CustomerDetails.class).putExtra("from", "customer_list")).setup().get();
+        waitUntil(() -> text(details, R.id.companyName).equals("Basra Dates Co"));
+        details.findViewById(R.id.CustomerIconsWhish).performClick();
+        return shows(open(details, ProductListActivityWithCategory.class), "Dates (2)", "Flour (1)");
     }
 
     // Starts the screen that from started last, checking which one it is
@@ -267,6 +272,7 @@ public class ProductsTest extends CrmTestBase
         row(screen, "Medjool dates 1kg").performClick();
         AddtoBuy_Wishlist order = open(screen, AddtoBuy_Wishlist.class);
         assertEquals("Medjool dates 1kg", text(order, R.id.price));
+        assertEquals("Basra Dates Co", text(order, R.id.companyName));
         assertEquals("\u20b9 450", text(order, R.id.tax));
         assertEquals("5.0%", text(order, R.id.discount));
 
