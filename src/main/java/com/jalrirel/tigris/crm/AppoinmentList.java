@@ -867,6 +867,8 @@ public class AppoinmentList extends AppCompatActivity {
                             if (statusCode.equals("6082")) {
                                 Toast.makeText(getApplicationContext(), "Event Completed successfully", Toast.LENGTH_SHORT).show();
                                 arrylist.clear();
+                                currentpage = 0;
+                                ff = 0;
                                 appoinmentList(false);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Sorry there is an error..!", Toast.LENGTH_SHORT).show();
@@ -916,6 +918,8 @@ public class AppoinmentList extends AppCompatActivity {
                             if (statusCode.equals("8084")) {
                                 Toast.makeText(getApplicationContext(), "Event canceld successfully", Toast.LENGTH_SHORT).show();
                                 arrylist.clear();
+                                currentpage = 0;
+                                ff = 0;
                                 appoinmentList(false);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Sorry there is an error..!", Toast.LENGTH_SHORT).show();

@@ -165,18 +165,25 @@ public class AppointmentsTest extends CrmTestBase
         waitUntil(() -> rows(list, R.id.textView31).equals(Collections.singletonList("Site survey")));
     }
 
-    @Test
-    public void scrollingPastTheLastPageSaysThereIsNoMore()
+    // Scrolls the list to its end until the screen has asked for the page after the last one
+    private static ListView scrolledToTheEnd(final AppoinmentList screen)
     {
-        final AppoinmentList screen = upcoming();
         ListView list = screen.findViewById(R.id.listview);
         waitForRows(list, R.id.textView31, 1);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScroll(list, 0, 1, 1);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> screen.ff == 1);
+        return list;
+    }
+
+    @Test
+    public void scrollingPastTheLastPageSaysThereIsNoMore()
+    {
+        ListView list = scrolledToTheEnd(upcoming());
         assertEquals(1, rows(list, R.id.textView31).size());
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("No more Event found", ShadowToast.getTextOfLatestToast());
     }
 
@@ -197,8 +204,7 @@ public class AppointmentsTest extends CrmTestBase
     @Test
     public void completingAnEventMakesItAVisitAtTheChosenTime()
     {
-        ListView list = upcoming().findViewById(R.id.listview);
-        waitForRows(list, R.id.textView31, 1);
+        ListView list = scrolledToTheEnd(upcoming());
         Dialog dialog = details(list, "Order follow up");
         dialog.findViewById(R.id.complete).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.LayoutVisitTime).getVisibility());
@@ -214,8 +220,7 @@ public class AppointmentsTest extends CrmTestBase
     @Test
     public void cancellingAnEventTakesItOffTheList()
     {
-        ListView list = upcoming().findViewById(R.id.listview);
-        waitForRows(list, R.id.textView31, 1);
+        ListView list = scrolledToTheEnd(upcoming());
         details(list, "Order follow up").findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         waitForToast("Event canceld successfully");
