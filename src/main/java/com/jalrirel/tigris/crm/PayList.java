@@ -755,8 +755,8 @@ public class PayList extends AppCompatActivity {
     void setFilterDispaly(String feild,String text,TextView textView) {
         TimeSetter timeSetter = new TimeSetter();
         timeSetter.setDate(feild);
-        date_start = timeSetter.startDate;
-        date_end = timeSetter.enddate;
+        String date_start = timeSetter.startDate;
+        String date_end = timeSetter.enddate;
         String sDate = null, eDate = null;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd");

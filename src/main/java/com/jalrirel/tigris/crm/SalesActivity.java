@@ -579,8 +579,8 @@ public class SalesActivity extends AppCompatActivity {
     {
         TimeSetter setter = new TimeSetter();
         setter.setDate(feild);
-        date_start = setter.startDate;
-        date_end = setter.enddate;
+        String date_start = setter.startDate;
+        String date_end = setter.enddate;
         String sDate=null,eDate=null;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd");

@@ -63,6 +63,14 @@ public class PaymentsTest extends CrmTestBase
         newest = row(listView(list), 0);
         assertEquals("\u20b9 300 Cash Advance Parwin Cashier", text(newest, R.id.payAmount) + " " + text(newest, R.id.paytype) + " "
                 + text(newest, R.id.payComment) + " " + text(newest, R.id.userName));
+
+        // the period filter opened and closed with no choice keeps the period: removing the new payment leaves the 500 of yesterday
+        list.findViewById(R.id.taskFAB).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        open(list, 0).findViewById(R.id.removeB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        waitUntil(() -> "Payment deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> listView(list).getCount() == 1 && text(list.getWindow().getDecorView(), R.id.payment_amount).equals("\u20b9 500"));
     }
 
     @Test

@@ -266,6 +266,9 @@ public class SalesTest extends CrmTestBase
         assertEquals("Cash", text(dialog(), R.id.textView_modeofpay));
         opensTheCustomerAndCalls(summary, line, R.id.ProductListImage, group(list, 0));
 
+        // the period filter opened and closed with no choice keeps the period for the quotations
+        summary.findViewById(R.id.fab).performClick();
+        dialog().cancel();
         summary.findViewById(R.id.wishlabel).performClick();
         waitUntil(() -> groups(list) == 3);
         assertEquals("List of Quotation", text(summary, R.id.listlabel));
