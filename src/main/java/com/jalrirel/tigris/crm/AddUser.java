@@ -102,7 +102,10 @@ public class AddUser extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     if (statusCode.equals("6710")) {
                         Constantss.USER_NAMES_ARRAY = new ArrayList<>();
-                        onBackPressed();
+                        Intent intent = new Intent(getApplicationContext(), Userlist.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -124,14 +127,5 @@ public class AddUser extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
-    }
-
-    // Userlist closes when it opens this screen, so it is opened again (or brought back, reloading its list)
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), Userlist.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        finish();
     }
 }

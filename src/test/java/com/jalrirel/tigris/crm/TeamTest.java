@@ -88,6 +88,18 @@ public class TeamTest extends CrmTestBase
     @Test
     public void anAdminAddsAUserWhoCanThenSignIn()
     {
+        // an admin with nobody under them gets the form at once, and back just closes it
+        signedInAs("9011", "902");
+        Constantss.IS_ADMIN = 1;
+        final Userlist nobody = Robolectric.buildActivity(Userlist.class).setup().get();
+        until(() -> shadowOf(nobody).peekNextStartedActivity() != null);
+        Intent form = shadowOf(nobody).getNextStartedActivity();
+        assertEquals(AddUser.class.getName(), form.getComponent().getClassName());
+        AddUser first = Robolectric.buildActivity(AddUser.class, form).setup().get();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
         final Userlist screen = users("9001", 1);
         until(() -> names(screen).size() == 2);
         screen.findViewById(R.id.taskFAB).performClick();
