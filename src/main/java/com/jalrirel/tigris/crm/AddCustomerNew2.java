@@ -522,8 +522,8 @@ public class AddCustomerNew2 extends BaseActivity {
                     Uri selURI = data.getData();
                     Bitmap selectedPhoto = galleryOrientationChange(selURI,"profile_img.pdf",256);
                     imageFilePath = saveImage(selectedPhoto,"profile_img.pdf");
-                    Base64string = getStringPdf(selectedPhoto);
                     cameraImage.setImageBitmap(selectedPhoto);
+                    Base64string = getStringPdf(selectedPhoto);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

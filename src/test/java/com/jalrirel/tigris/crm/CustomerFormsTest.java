@@ -225,9 +225,15 @@ public class CustomerFormsTest extends CrmTestBase
     }
 
     @Test
-    public void aCameraPhotoIsUploadedWithTheNewLeadAndShows() throws Exception
+    public void aPictureShowsOnTheFormAndACameraPhotoIsUploadedWithTheNewLead() throws Exception
     {
         AddCustomerNew2 form = newLead();
+        Intent gallery = photoFrom(form, R.id.gallery);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lead.jpg");
+        writeJpeg(picked, 40, 30);
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(40, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.cameraImage)).getDrawable()).getBitmap().getWidth());
+
         Intent camera = photoFrom(form, R.id.camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

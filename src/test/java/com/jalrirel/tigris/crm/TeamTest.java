@@ -93,9 +93,9 @@ public class TeamTest extends CrmTestBase
         Constantss.IS_ADMIN = 1;
         final Userlist nobody = Robolectric.buildActivity(Userlist.class).setup().get();
         until(() -> shadowOf(nobody).peekNextStartedActivity() != null);
-        Intent form = shadowOf(nobody).getNextStartedActivity();
-        assertEquals(AddUser.class.getName(), form.getComponent().getClassName());
-        AddUser first = Robolectric.buildActivity(AddUser.class, form).setup().get();
+        Intent opened = shadowOf(nobody).getNextStartedActivity();
+        assertEquals(AddUser.class.getName(), opened.getComponent().getClassName());
+        AddUser first = Robolectric.buildActivity(AddUser.class, opened).setup().get();
         first.onBackPressed();
         assertTrue(first.isFinishing());
         assertNull(shadowOf(first).getNextStartedActivity());
