@@ -529,7 +529,7 @@ public class OrganizationUpdate extends BaseActivity {
                                 InvoiceFormat = temp5.getJSONObject(0).getString("InvoiceFormat");
                                 QuotationFormat = temp5.getJSONObject(0).getString("QuotationFormat");
 
-                                String[] separated = temp5.getJSONObject(0).getString("organization_address").split(",");
+                                String[] separated = temp5.getJSONObject(0).getString("organization_address").split(",", 2);
                                 try {
                                     Locality.setText(separated[0].trim());
                                     Address.setText(separated[1].trim());

@@ -311,6 +311,7 @@ public class CustomerFormsTest extends CrmTestBase
         final OrganizationUpdate again = Robolectric.buildActivity(OrganizationUpdate.class, open).setup().get();
         waitUntil(() -> text(again, R.id.Compeny).equals("Tigris Traders Ltd"));
         assertEquals("Centre", text(again, R.id.locality));
+        assertEquals("1 Bridge Road, Centre, Ramadi, Anbar 31001, Iraq", text(again, R.id.address));
         assertEquals("Anbar", text(again, R.id.state));
         final ImageView logo = again.findViewById(R.id.cameraImage);
         waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 40);
