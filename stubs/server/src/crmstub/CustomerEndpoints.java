@@ -274,7 +274,7 @@ final class CustomerEndpoints
         String sql = "SELECT c.companyname, c.customerid, c.lat, c.lon FROM customers c" + scope(query, params);
         if ("1".equals(query.get("isupdate")))
         {
-            sql += " AND julianday(c.updateddate) >= julianday(?)";
+            sql += " AND julianday(c.updateddate) >= julianday(?, 'utc')"; // the app sends its local time
             params.add(query.get("lastupdated"));
         }
         return BackendServer.answer("6030", "Customers", backend.rows(sql + " ORDER BY c.customerid", params.toArray(new String[0])));
