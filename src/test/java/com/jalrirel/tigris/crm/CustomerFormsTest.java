@@ -105,7 +105,7 @@ public class CustomerFormsTest extends CrmTestBase
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void fill(Activity form, String company, String phone, String email)
+    static void fill(Activity form, String company, String phone, String email)
     {
         type(form, R.id.Compeny, company);
         type(form, R.id.Contact, "Noor Ali");

@@ -481,9 +481,7 @@ public class CustomersTest extends CrmTestBase
         final AddCustomerNew2 form = Robolectric.buildActivity(AddCustomerNew2.class,
                 intent(AddCustomerNew2.class).putExtra("from", "dashboard")).setup().get();
         form.findViewById(R.id.LocationImage).performClick();
-        for (int id : new int[]{R.id.Compeny, R.id.Contact, R.id.phonenumber, R.id.email, R.id.locality, R.id.address,
-                R.id.city, R.id.state, R.id.pin})
-            ((EditText) form.findViewById(id)).setText(id == R.id.email ? "sara@faw.example" : id == R.id.phonenumber ? "9000000399" : "Faw Port Traders");
+        CustomerFormsTest.fill(form, "Faw Port Traders", "9000000399", "sara@faw.example");
         form.findViewById(R.id.button_Register).performClick();
         waitUntil(() -> shadowOf(form).peekNextStartedService() != null);
         Robolectric.buildService(DownloadCustomerData.class, shadowOf(form).getNextStartedService()).create();

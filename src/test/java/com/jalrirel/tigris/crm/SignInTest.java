@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends CrmTestBase
 {
-    private LoginActivity typeAndLogin(String user, String password)
+    static LoginActivity typeAndLogin(String user, String password)
     {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_password)).setText(user);

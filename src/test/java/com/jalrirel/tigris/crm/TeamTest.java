@@ -117,10 +117,7 @@ public class TeamTest extends CrmTestBase
         final Userlist again = users(shadowOf(form).getNextStartedActivity());
         until(() -> names(again).contains("Zara Newman"));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.input_password, "9800000904");
-        type(login, R.id.input_password_edit, "zara123");
-        login.findViewById(R.id.button_login).performClick();
+        final LoginActivity login = SignInTest.typeAndLogin("9800000904", "zara123");
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ChangeOrganization.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("901", prefs().getString("orgid", null));
@@ -181,10 +178,7 @@ public class TeamTest extends CrmTestBase
     // Rami signs in, picks Tigris North and opens the activities from the home screen, which loads the organization's settings
     private static UserActivityMap ramiSignsInToTigrisNorthAndOpensTheActivities()
     {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.input_password, "rami@tigrisnorth.example");
-        type(login, R.id.input_password_edit, "rami123");
-        login.findViewById(R.id.button_login).performClick();
+        final LoginActivity login = SignInTest.typeAndLogin("rami@tigrisnorth.example", "rami123");
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         final ChangeOrganization organizations = Robolectric.buildActivity(ChangeOrganization.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
