@@ -128,7 +128,7 @@ public class AddCustomer extends BaseActivity {
         Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         TextFontStyle = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Add Leads</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Add Leads</font></font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -327,14 +327,22 @@ public class AddCustomer extends BaseActivity {
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
 
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
             return true;
         }
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     private void sendRequest() {
@@ -363,7 +371,7 @@ public class AddCustomer extends BaseActivity {
         );
         int timeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(timeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(AddCustomer.this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -400,7 +408,7 @@ public class AddCustomer extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                photoPickerIntent.setType("application/pdf");
+                photoPickerIntent.setType("image/*");
                 photoPickerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivityForResult(photoPickerIntent, GALLERY_REQUEST);
                 dialog.dismiss();
@@ -623,6 +631,7 @@ public class AddCustomer extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddCustomer.this, "Unable to read server response", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -630,13 +639,14 @@ public class AddCustomer extends BaseActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(AddCustomer.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
         RequestQueue requestQueue = null;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         int MY_SOCKET_TIMEOUT_MS = 50000;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -731,7 +741,7 @@ public class AddCustomer extends BaseActivity {
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
         progressDialog.show();
     }
@@ -792,7 +802,7 @@ public class AddCustomer extends BaseActivity {
             }
             case 2: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 // Fill with actual results from user
                 if (grantResults.length > 0) {
