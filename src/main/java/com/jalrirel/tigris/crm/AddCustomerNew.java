@@ -70,7 +70,7 @@ public class AddCustomerNew extends BaseActivity {
     SharedPreferences.Editor editor;
     int colour;
     Typeface Droid_san;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     private Button button_Register;
     JSONArray result;
     String status;
@@ -106,6 +106,7 @@ public class AddCustomerNew extends BaseActivity {
     String leadtype = " ";
     ArrayList<String> arrylistCustomerStage = new ArrayList<>();
     int isfirstLoad=0;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,8 +380,7 @@ public class AddCustomerNew extends BaseActivity {
                 return true;
             } else {
 
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -411,7 +411,7 @@ public class AddCustomerNew extends BaseActivity {
                 });
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -461,7 +461,7 @@ public class AddCustomerNew extends BaseActivity {
             public void onClick(View v) {
 
                 Intent i = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 startActivityForResult(i, GALLERY_REQUEST);
                 dialog.dismiss();
@@ -575,7 +575,9 @@ public class AddCustomerNew extends BaseActivity {
             Contact.setError("Mandatory");
         }  else if (!Phone.getText().toString().equals("")) {
             if (Phone.getText().toString().length() >=9 && Phone.getText().toString().length() <=13) {
-                if (Locality.getText().toString().equals("")) {
+                if (!email.equals("") && !email.matches(emailPattern)) {
+                    Email.setError("invalid user input");
+                } else if (Locality.getText().toString().equals("")) {
                     Locality.setError("invalid locatons");
                 } else if (Address.getText().toString().equals("")) {
                     Address.setError("invalid locatons");
@@ -712,12 +714,13 @@ public class AddCustomerNew extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         error.printStackTrace();
                         Toast.makeText(AddCustomerNew.this, error.toString(),
                                 Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
@@ -810,7 +813,7 @@ public class AddCustomerNew extends BaseActivity {
 
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(multipartRequest);
         progressDialog.show();
 
@@ -867,7 +870,7 @@ public class AddCustomerNew extends BaseActivity {
             case 2:
                 Map<String, Integer> perms = new HashMap<>();
                 // Initialize the map with the fine location permission
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
@@ -960,6 +963,21 @@ public class AddCustomerNew extends BaseActivity {
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /*
    * Get All Customer stage type
    * */
@@ -1045,7 +1063,7 @@ public class AddCustomerNew extends BaseActivity {
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
