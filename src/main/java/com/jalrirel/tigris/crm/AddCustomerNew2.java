@@ -121,6 +121,7 @@ public class AddCustomerNew2 extends BaseActivity {
     ArrayList<CheckBox> checkBoxArray=new ArrayList<>();
 
     private ProgressDialog progressDialog;
+    private static RequestQueue sharedQueue;
     static final int REQUEST_IMAGE_CAPTURE = 1;
     JSONArray result;
     JSONArray formDataArray = new JSONArray();
@@ -420,7 +421,7 @@ public class AddCustomerNew2 extends BaseActivity {
         int MY_SOCKET_TIMEOUT_MS = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
 
@@ -458,7 +459,7 @@ public class AddCustomerNew2 extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, GALLERY_REQUEST);
                 d.dismiss();
             }
@@ -568,6 +569,8 @@ public class AddCustomerNew2 extends BaseActivity {
         }else if (!Phone.getText().toString().equals("")) {
             if (Phone.getText().toString().length() < 9 || Phone.getText().toString().length() > 13) {
                 Phone.setError("invalid phone number");
+            }else if (!email.equals("") && !email.matches(emailPattern)) {
+                Email.setError("invalid user input");
             }else if (Locality.getText().toString().equals("")) {
                 Locality.setError("invalid locatons");
             } else if (Address.getText().toString().equals("")) {
@@ -669,8 +672,8 @@ public class AddCustomerNew2 extends BaseActivity {
                             }else if (statusCode.equals("6021")) {
                                 JSONObject jsonObject1 = result.getJSONArray(1).getJSONObject(0);
                                 Toast.makeText(getApplicationContext(), "Customer updated sucessfully", Toast.LENGTH_SHORT).show();
+                                customer_id = jsonObject1.getString("customerid");
                                 if (!imageFilePath.equals("")) {
-                                    customer_id = jsonObject1.getString("customerid");
                                     UpdatecustomerImage(imageFilePath, userid, orgid, customer_id);
                                     readAdvancedData();
                                 } else {
@@ -691,17 +694,19 @@ public class AddCustomerNew2 extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         error.printStackTrace();
                         Toast.makeText(AddCustomerNew2.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -790,7 +795,7 @@ public class AddCustomerNew2 extends BaseActivity {
 
         //adding the request to volley
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(volleyMultipartRequest);
         progressDialog.show();
     }
@@ -847,7 +852,7 @@ public class AddCustomerNew2 extends BaseActivity {
             case 2: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Fill with actual results from user
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
@@ -992,9 +997,8 @@ public class AddCustomerNew2 extends BaseActivity {
                     }
                 });
 
-        //Creating a request queue
 
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(AddCustomerNew2.this);
+        com.android.volley.RequestQueue requestQueue = getRequestQueue();
         //Adding request to the queue
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1003,7 +1007,7 @@ public class AddCustomerNew2 extends BaseActivity {
     private void advancedData() {
         String URL_CUSTOMER;
         if (from.equals("customer")) {
-             URL_CUSTOMER = "http://203.0.113.10:6601/getForm?userid=" + userid + "&orgid=" + orgid+"&customerid="+customer_id;
+             URL_CUSTOMER = "http://203.0.113.10:6601/getForm?userid=" + userid + "&orgid=" + orgid+"&customerid="+getIntent().getStringExtra("customId");
         }else{
              URL_CUSTOMER = "http://203.0.113.10:6601/getForm?userid=" + userid + "&orgid=" + orgid ;
         }
@@ -1040,7 +1044,7 @@ public class AddCustomerNew2 extends BaseActivity {
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringrequest);
         stringrequest.setRetryPolicy(new DefaultRetryPolicy(50000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1256,9 +1260,15 @@ public class AddCustomerNew2 extends BaseActivity {
 
         };
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(volleyMultipartRequest);
 
+    }
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedQueue;
     }
     void insertNewCustomerData() {
         try {
