@@ -61,6 +61,7 @@ public class AddFeadback extends AppCompatActivity {
     String from, feedbackid;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
+    private RequestQueue mRequestQueue;
     Spinner feadbackTypeSpinner, notesSP;
     String[] items;
     String selected_val;
@@ -147,6 +148,8 @@ public class AddFeadback extends AppCompatActivity {
                 feedbackid = val.getString("id");
                 if (type.equals("Comment")) {
                     feadbackTypeSpinner.setSelection(1);
+                } else if (type.equals("Feedback")) {
+                    feadbackTypeSpinner.setSelection(3);
                 } else if (type.equals("Error")) {
                     feadbackTypeSpinner.setSelection(2);
                 } else if (type.equals("Suggestion")) {
@@ -298,6 +301,8 @@ public class AddFeadback extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Save Note failed..!",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -305,11 +310,12 @@ public class AddFeadback extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(AddFeadback.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -319,6 +325,22 @@ public class AddFeadback extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
 
@@ -541,7 +563,7 @@ public class AddFeadback extends AppCompatActivity {
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(stringRequest);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
