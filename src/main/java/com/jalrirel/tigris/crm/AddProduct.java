@@ -84,6 +84,7 @@ public class AddProduct extends BaseActivity {
     String message, status, statusCode;
     String product_id, productidS, imageS;
     String productnameS, productdescriptionS, priceS, HSNS, CGSTS, SGSTS;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +223,7 @@ public class AddProduct extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, GALLERY_REQUEST);
                 d.dismiss();
             }
@@ -313,8 +314,7 @@ public class AddProduct extends BaseActivity {
 
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
 
                 return false;
             }
@@ -393,10 +393,11 @@ public class AddProduct extends BaseActivity {
                     } else if (statusCode.equals("6191")) {
                         if (!imageFilePath.equals("")) {
                             UpdatecustomerImage(imageFilePath, userid, orgid, productidS);
+                        } else {
+                            Intent i = new Intent(AddProduct.this, ProductListActivityWithCategory.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(i);
                         }
-                        Intent i = new Intent(AddProduct.this, ProductListActivityWithCategory.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(i);
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -408,11 +409,12 @@ public class AddProduct extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(AddProduct.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -430,6 +432,7 @@ public class AddProduct extends BaseActivity {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        progressDialog.dismiss();
                         String resultResponse = new String(response.data);
                         JSONObject object;
                         JSONObject resultJson1;
@@ -502,7 +505,7 @@ public class AddProduct extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //adding the request to volley
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(multipartRequest);
 
         progressDialog.show();
@@ -540,6 +543,21 @@ public class AddProduct extends BaseActivity {
         return rotate;
     }
 
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -550,13 +568,13 @@ public class AddProduct extends BaseActivity {
         productnameS = productObject.getString("productname");
         productdescriptionS = productObject.getString("description");
         priceS = productObject.getString("price");
-        if (!productObject.getString("CGST").equals(null) || !productObject.getString("CGST").equals(" ") || !productObject.getString("CGST").equals(null)) {
+        if (!productObject.getString("CGST").equals(null) && !productObject.getString("CGST").equals(" ") && !productObject.getString("CGST").equals("null")) {
             CGSTS = productObject.getString("CGST");
         }
-        if (!productObject.getString("SGST").equals(null) || !productObject.getString("SGST").equals(" ") || !productObject.getString("SGST").equals(null)) {
+        if (!productObject.getString("SGST").equals(null) && !productObject.getString("SGST").equals(" ") && !productObject.getString("SGST").equals("null")) {
             SGSTS = productObject.getString("SGST");
         }
-        if (!productObject.getString("HSN").equals(null) || !productObject.getString("HSN").equals(" ") || !productObject.getString("HSN").equals(null)) {
+        if (!productObject.getString("HSN").equals(null) && !productObject.getString("HSN").equals(" ") && !productObject.getString("HSN").equals("null")) {
             HSNS = productObject.getString("HSN");
         }
 
@@ -633,7 +651,7 @@ public class AddProduct extends BaseActivity {
                 Toast.makeText(AddProduct.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
