@@ -90,6 +90,7 @@ public class AddVisitActivity extends AppCompatActivity {
     ImageView ImageidT;
 	String appid;
 	ImageLoader imageLoader;
+	RequestQueue requestQueue;
 	@Override
 	protected void onCreate( Bundle savedInstanceState)
 	{
@@ -271,7 +272,7 @@ public class AddVisitActivity extends AppCompatActivity {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 				Date d = sdf.parse(date_new);
 				SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
-				SimpleDateFormat newtimesdf = new SimpleDateFormat("hh:mm a");
+				SimpleDateFormat newtimesdf = new SimpleDateFormat("hh:mm a", Locale.US);
 				String currentData = sdf2.format(d);
 				String currenttime=newtimesdf.format(d);
 
@@ -369,7 +370,7 @@ public class AddVisitActivity extends AppCompatActivity {
 		String date_time = date + " " + time;
 		System.out.println("snilhgiusls glwf"+date_time);
 
-		SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+		SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
 
 		try {
 			java.util.Date selDate = sdf1.parse(date_time);
@@ -398,6 +399,8 @@ public class AddVisitActivity extends AppCompatActivity {
 
 		if (Iscomplete.isChecked()){
 			compl ="1";
+		} else {
+			compl ="0";
 		}
 		progressDialog = new ProgressDialog(AddVisitActivity.this);
 		progressDialog.show();
@@ -456,6 +459,7 @@ public class AddVisitActivity extends AppCompatActivity {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Unable to read server response", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -468,7 +472,9 @@ public class AddVisitActivity extends AppCompatActivity {
 					}
 				});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				50000,
@@ -514,6 +520,14 @@ public class AddVisitActivity extends AppCompatActivity {
 
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	public boolean CheckDates(String date){
 
