@@ -55,6 +55,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
     String tax = "0.0" ;
     Double taxs ;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     private SharedPreferences prefs;
     ImageView ImageidT;
     ImageView backarrow;
@@ -157,7 +158,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Integer amtt=1;
+                Double amtt=1.0;
 
                     String qtyText = productQuantity.getText().toString().trim();
                     Integer qty = qtyText.equals("") ? 0 : Integer.parseInt(qtyText);
@@ -168,11 +169,11 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
                     String s1=amt.replace("\u20b9","");
 
                     try {
-                        amtt = Integer.parseInt(s1.replace(" ", ""));
+                        amtt = Double.parseDouble(s1.replace(" ", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    n3 = amtt * qty;
+                    n3 = (int) (amtt * qty);
 
                     double d = n3;
 
@@ -277,7 +278,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
                     String qtyText = productQuantity.getText().toString().trim();
                     Integer n2 = qtyText.equals("") ? 0 : Integer.parseInt(qtyText);
                     n3 = n1 * n2;
-                   totel.setText(Integer.toString(n3) + " ");
+                   totel.setText(((taxs/100*n1+n1) * n2) + " ");
                     return true;
                 }
 
@@ -383,7 +384,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        Integer n1 = 1;
+        Double n1 = 1.0;
         String amt = addtoBuyProductAmount.getText().toString().trim();
 
         if(!amt.equals("") && !amt.equals("\u20b9"))
@@ -392,7 +393,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
             String s=amt.replace("\u20b9","");
 
             try{
-                n1 = Integer.parseInt(s.replace(" ",""));
+                n1 = Double.parseDouble(s.replace(" ",""));
             }
             catch (Exception e)
             {
@@ -401,7 +402,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
 
         }
 
-        price_of_product = Integer.toString(n1);
+        price_of_product = n1 % 1 == 0 ? Integer.toString(n1.intValue()) : Double.toString(n1);
 
         String url = null;
 
@@ -447,10 +448,13 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(AddtoBuy_Wishlist.this,error.toString(),Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -459,6 +463,14 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 
