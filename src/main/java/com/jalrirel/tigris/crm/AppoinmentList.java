@@ -41,6 +41,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -123,6 +125,7 @@ public class AppoinmentList extends AppCompatActivity {
             productList = (ListView) findViewById(R.id.listview);
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             String formattedDate = df.format(c.getTime());
             c.add(Calendar.DATE, 1);
             String formattedDate2 = df.format(c.getTime());
@@ -212,6 +215,7 @@ public class AppoinmentList extends AppCompatActivity {
                 if (sss.equals("")) {
                     arrylist.clear();
                     currentpage = 0;
+                    ff = 0;
                     appoinmentList(false);
                 } else {
                     search();
@@ -224,6 +228,7 @@ public class AppoinmentList extends AppCompatActivity {
                 if (newText.equals("")) {
                     arrylist.clear();
                     currentpage = 0;
+                    ff = 0;
                     appoinmentList(false);
                 }
                 return false;
@@ -235,7 +240,13 @@ public class AppoinmentList extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
         String idd = "";
-        String search_url = "http://203.0.113.10:6601/search_appoinment?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + idd + "&search_string=" + sss;
+        String search_string = sss;
+        try {
+            search_string = URLEncoder.encode(sss, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String search_url = "http://203.0.113.10:6601/search_appoinment?user_id=" + userid + "&org_id=" + orgid + "&dashboard_id=" + idd + "&search_string=" + search_string;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 search_url.replace(" ", "%20"),
                 new Response.Listener<String>() {
@@ -253,6 +264,7 @@ public class AppoinmentList extends AppCompatActivity {
                                 result1 = jsonObject.getJSONArray("Response").getJSONArray(1);
                                 System.out.println("my resultttttttttttttttttttttt" + result1);
                                 arrylist.clear();
+                                ff = 1;
                                 arrayList = arrylist;
                                 for (int i = 0; i < result1.length(); i++) {
                                     //filling list
@@ -275,10 +287,11 @@ public class AppoinmentList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -375,10 +388,13 @@ public class AppoinmentList extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (finalIsshow) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -469,10 +485,13 @@ public class AppoinmentList extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (finalIsshow) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -882,10 +901,13 @@ public class AppoinmentList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -933,20 +955,42 @@ public class AppoinmentList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
 
     }
 
+    private RequestQueue volleyQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+    }
+
     LinearLayout LayoutVisitTime;
     private TextView timePicker;
     private int mYear, mMonth, mDay, mHour, mMinute, mAm;
+    private TextView dateTarget;
 
     private void setDate_starting(View v) {
+        dateTarget = (TextView) v;
         showDialog(999);
 
     }
@@ -954,6 +998,10 @@ public class AppoinmentList extends AppCompatActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
+            calendar = Calendar.getInstance();
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
             return new DatePickerDialog(this, myDateListener, year, month, day);
         }
         return null;
@@ -967,7 +1015,7 @@ public class AppoinmentList extends AppCompatActivity {
     };
 
     private void showDate(int year, int month, int day) {
-            starting_date.setText(new StringBuilder().append(day).append("/").append(month).append("/").append(year));
+            dateTarget.setText(new StringBuilder().append(day).append("/").append(month).append("/").append(year));
 
     }
 
@@ -976,7 +1024,7 @@ public class AppoinmentList extends AppCompatActivity {
             time = timePicker.getText().toString();
             String date_time = date + " " + time;
         System.out.println("snilhgiusls glwf" + date_time);
-        SimpleDateFormat sdfDat12 = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        SimpleDateFormat sdfDat12 = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         try {
             Date selDate = sdfDat12.parse(date_time);
             Log.d("Date", "Value = " + selDate);
