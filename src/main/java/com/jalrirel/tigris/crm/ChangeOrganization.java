@@ -49,6 +49,7 @@ public class ChangeOrganization extends AppCompatActivity
     JSONArray result;
     TextView NameT;
     String from = "changeOrg";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -61,7 +62,7 @@ public class ChangeOrganization extends AppCompatActivity
         DroidSan = Typeface.createFromAsset(ChangeOrganization.this.getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
 
-        getSupportActionBar().setTitle(Html.fromHtml("<font color=" + "'" + colour + "'" + "> <" + "<font face=" + Roboto_Thin + ">" + "Organizations" + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=" + "'" + colour + "'" + ">" + "<font face=" + "'sans-serif-thin'" + ">" + "Organizations" + "</font>" + "</font>"));
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
@@ -189,6 +190,7 @@ public class ChangeOrganization extends AppCompatActivity
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(intent);
                                         }
+                                        return;
                                     }
 
                                     OrgNameAdapter adapter = new OrgNameAdapter(ChangeOrganization.this, org_names_array);
@@ -228,7 +230,7 @@ public class ChangeOrganization extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ChangeOrganization.this);
+        requestQueue = Volley.newRequestQueue(ChangeOrganization.this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
 
@@ -370,6 +372,16 @@ public class ChangeOrganization extends AppCompatActivity
             return v;
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
