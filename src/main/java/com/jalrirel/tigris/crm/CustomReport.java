@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -131,6 +132,15 @@ public class CustomReport extends AppCompatActivity {
     ArrayList<Integer> staticDropdownTagHolder = new ArrayList<>();
     ArrayList<Integer> dpDropdownTagHolder = new ArrayList<>();
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +154,7 @@ public class CustomReport extends AppCompatActivity {
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
 
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">" + "Report" + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>" + "Report" + "</font></font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -328,16 +338,15 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
 
-        //Adding the request to the Request Queue
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        //Adding the request to the Request Queue
+        requestQueue.add(stringRequest);
 
 
     }
@@ -362,7 +371,7 @@ public class CustomReport extends AppCompatActivity {
 
         dataquery = replaceWithRealdata(dataquery);
 
-        String urllappnt = "http://203.0.113.10:6601/runQuery"+"?query="+dataquery;
+        String urllappnt = "http://203.0.113.10:6601/runQuery"+"?query="+Uri.encode(dataquery);
         Log.d("urllappnt",urllappnt);
 
         final boolean finalIsshow = isshow;
@@ -425,16 +434,15 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
 
-        //Adding the request to the Request Queue
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        //Adding the request to the Request Queue
+        requestQueue.add(stringRequest);
 
 
     }
@@ -545,8 +553,7 @@ public class CustomReport extends AppCompatActivity {
             }
         };
         stringRequest_secondry.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        // Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         //Adding the request to the Request Queue
         requestQueue.add(stringRequest_secondry);
     }
@@ -680,7 +687,7 @@ public class CustomReport extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String urllappnt = "http://203.0.113.10:6601/runQuery" + "?query="+url;
+        String urllappnt = "http://203.0.113.10:6601/runQuery" + "?query="+Uri.encode(url);
 
         Log.d("urllappnt", urllappnt);
 
@@ -729,16 +736,15 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(CustomReport.this);
+        RequestQueue requestQueue = getRequestQueue();
 
-        //Adding the request to the Request Queue
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
                         50000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        //Adding the request to the Request Queue
+        requestQueue.add(stringRequest);
     }
 
     private  void spinnerDataBinder(int position){
@@ -1116,6 +1122,15 @@ public class CustomReport extends AppCompatActivity {
         }
         else
             super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
