@@ -293,6 +293,7 @@ public class CustomerDetails extends AppCompatActivity {
                                             @Override
                                             public void onMyLocationChange(Location arg0) {
                                                 if (currentLocation == null) {
+                                                    currentLocation = arg0;
                                                     setUpMap();
                                                 }
                                             }
@@ -317,6 +318,12 @@ public class CustomerDetails extends AppCompatActivity {
     }
 
     @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
@@ -326,6 +333,15 @@ public class CustomerDetails extends AppCompatActivity {
     public void onLowMemory() {
         super.onLowMemory();
         mMapView.onLowMemory();
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
 
@@ -740,6 +756,7 @@ public class CustomerDetails extends AppCompatActivity {
                         maplyout.setVisibility(View.VISIBLE);
                         try {
                             if (customerActivityObject.length() == 0) {
+                                isfirstLoad = 0;
                                 Loadcontent();
                             } else {
                                 CustomerDetailsListAdapter customerDetailsListAdapter = new CustomerDetailsListAdapter(CustomerDetails.this, customerActivityObject);
@@ -1099,10 +1116,11 @@ public class CustomerDetails extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -1193,7 +1211,7 @@ public class CustomerDetails extends AppCompatActivity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -1204,6 +1222,10 @@ public class CustomerDetails extends AppCompatActivity {
 
 
     public void uploadStockData() throws JSONException {
+
+        if (arraylistStock == null) {
+            return;
+        }
 
         progressDialog = new ProgressDialog(CustomerDetails.this);
         progressDialog.show();
@@ -1256,6 +1278,7 @@ public class CustomerDetails extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 error.printStackTrace();
 
                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
@@ -1285,7 +1308,7 @@ public class CustomerDetails extends AppCompatActivity {
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(CustomerDetails.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(multipartRequest);
 
     }
@@ -1354,10 +1377,13 @@ public class CustomerDetails extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isshowDialog) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(CustomerDetails.this, "Sorry there is a network probleam..!", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue1 = Volley.newRequestQueue(CustomerDetails.this);
+        RequestQueue requestQueue1 = getRequestQueue();
         requestQueue1.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -1792,7 +1818,7 @@ public class CustomerDetails extends AppCompatActivity {
         dialog.show();
         System.out.println("adapterrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
 
-        companyName = (TextView) dialog.findViewById(R.id.companyName);
+        TextView companyName = (TextView) dialog.findViewById(R.id.companyName);
         FloatingActionButton fab2 = (FloatingActionButton) dialog.findViewById(R.id.fab_button);
         fab2.setVisibility(View.GONE);
         TextView textView_date = (TextView) dialog.findViewById(R.id.textView_date);
@@ -1929,6 +1955,8 @@ public class CustomerDetails extends AppCompatActivity {
                                 Loadcontent();
                             } else {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                                isfirstLoad = 0;
+                                Loadcontent();
                             }
                             try {
                                 progressDialog.dismiss();
@@ -1943,10 +1971,11 @@ public class CustomerDetails extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(CustomerDetails.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -2012,7 +2041,7 @@ public class CustomerDetails extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -2062,7 +2091,7 @@ public class CustomerDetails extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -2219,8 +2248,10 @@ public class CustomerDetails extends AppCompatActivity {
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadElapsedTime(true);
                 Calendar cal = Calendar.getInstance();
+                editor.putLong("customer_timer_stop_date", cal.getTimeInMillis());
+                editor.commit();
+                uploadElapsedTime(true);
                 editor.putLong("customer_timer_start_date", cal.getTimeInMillis());
                 editor.putString("customer_timer_running", "y");
                 editor.putString("customer_timer_customer_id", customer_id);
@@ -2329,8 +2360,7 @@ public class CustomerDetails extends AppCompatActivity {
 
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
 
                 return false;
             }
