@@ -123,6 +123,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 	String customerStage,productwish=" ";
 	Location currentLocation;
 	Marker userMarker;
+	private RequestQueue mRequestQueue;
 
 
 	@Override
@@ -215,6 +216,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 									@Override
 									public void onMyLocationChange(Location arg0) {
 										if(currentLocation==null){
+											currentLocation = arg0;
 											setUpMap();
 										}
 
@@ -238,9 +240,25 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 	}
 
 	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
 	}
 
 	@Override
@@ -770,12 +788,13 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						try { progressDialog.dismiss(); } catch (Exception e) {}
 						Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
 					}
 				}
 		);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
@@ -1146,12 +1165,13 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						try { progressDialog.dismiss(); } catch (Exception e) {}
 						Toast.makeText(CustomerDetailsNew.this, error.toString(), Toast.LENGTH_LONG).show();
 					}
 				}
 		);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
@@ -1213,7 +1233,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 				}
 		);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
