@@ -99,6 +99,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
     private SharedPreferences prefs;
     Marker userMarker ;
     private ProgressDialog progressDialog  ;
+    private RequestQueue volleyQueue;
     ImageLoader imageLoader  ;
     FloatingActionButton fab ;
     TextView CustomerDetailsTabName1,customerDetailsHeadtext1,customerDetailsSubHeadtext1, CustomerDetailsTabName2,customerDetailsHeadtext2 ,customerDetailsSubHeadtext2,customerDetailsTabName2  ,customerDetailsTabName1  ,tabText,cancelTab,saveTab,customerDetailsHeadtext3,customerDetailsSubHeadtext3  ;
@@ -185,6 +186,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                                     @Override
                                     public void onMyLocationChange(Location arg0) {
                                         if (currentLocation == null) {
+                                            currentLocation = arg0;
                                             setUpMap();
                                         }
                                     }
@@ -204,9 +206,25 @@ public class CustomerDetailsOld extends AppCompatActivity {
         }
 
         @Override
+        public void onPause() {
+            super.onPause();
+            mMapView.onPause();
+        }
+
+        @Override
         public void onDestroy() {
             super.onDestroy();
             mMapView.onDestroy();
+            if (volleyQueue != null) {
+                volleyQueue.stop();
+            }
+        }
+
+        private RequestQueue getRequestQueue() {
+            if (volleyQueue == null) {
+                volleyQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            return volleyQueue;
         }
 
         @Override
@@ -664,6 +682,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                             getCustomerStage(true);
                         }else {
                             Constantss.COUSTOMER_STAGE_ARRAY = arrylistCustomerStage;
+                            isfirstLoad = 0;
                             CustomerStageList customerStageList = new CustomerStageList(CustomerDetailsOld.this, arrylistCustomerStage);
                             customerStageList.notifyDataSetChanged();
                             spinner.setAdapter(customerStageList);
@@ -683,10 +702,11 @@ public class CustomerDetailsOld extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(CustomerDetailsOld.this,error.toString(),Toast.LENGTH_LONG).show();
                 }
             });
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = getRequestQueue();
                 requestQueue.add(stringRequest);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             }
@@ -1020,9 +1040,9 @@ public class CustomerDetailsOld extends AppCompatActivity {
                         result = new JSONArray();
                         result = response1.getJSONArray("Response");
                         object = new JSONObject();
-                        object2 = new JSONObject();
-                        object3 = new JSONObject();
-                        object4 = new JSONObject();
+                        JSONObject object2 = new JSONObject();
+                        JSONObject object3 = new JSONObject();
+                        JSONObject object4 = new JSONObject();
                         object = result.getJSONArray(0).getJSONObject(0);
                         message = object.getString("_logmessage");
                         statusCode = object.getString("_logcode");
@@ -1044,10 +1064,11 @@ public class CustomerDetailsOld extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(CustomerDetailsOld.this,error.toString(),Toast.LENGTH_LONG).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
@@ -1098,7 +1119,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                     Toast.makeText(CustomerDetailsOld.this,error.toString(),Toast.LENGTH_LONG).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
