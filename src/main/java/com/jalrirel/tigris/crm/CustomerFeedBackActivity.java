@@ -55,6 +55,7 @@ public class CustomerFeedBackActivity  extends AppCompatActivity  {
     int colour;
     Typeface DroidSan, Roboto_Thin;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     JSONObject object;
     JSONArray object2;
     JSONArray result;
@@ -240,10 +241,13 @@ public class CustomerFeedBackActivity  extends AppCompatActivity  {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(CustomerFeedBackActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) ;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
