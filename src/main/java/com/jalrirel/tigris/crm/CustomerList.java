@@ -110,6 +110,7 @@ public class CustomerList extends AppCompatActivity {
     FloatingActionButton fab2;
     String customerStageChangeTo = "", from = "";
     boolean isChangeUser=false;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -456,7 +457,7 @@ public class CustomerList extends AppCompatActivity {
             }
         };
         rq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(rq);
     }
 
@@ -582,13 +583,15 @@ public class CustomerList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            pd.dismiss();
+                        }
                         Toast.makeText(CustomerList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
     }
@@ -736,6 +739,21 @@ public class CustomerList extends AppCompatActivity {
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public class CustomerListAdapter extends BaseAdapter {
         JSONObject object;
         String status;
@@ -825,6 +843,8 @@ public class CustomerList extends AppCompatActivity {
                 Contactname.setText(contact_name);
                 if(!address_txt.equals(null) && !address_txt.equals("null")) {
                     address.setText(address_txt);
+                } else {
+                    address.setText("");
                 }
                 if(!outstandingAmount.equals("0")){
                     address.setText("Outstanding Amount - ₹ "+outstandingAmount);
@@ -883,6 +903,7 @@ public class CustomerList extends AppCompatActivity {
                                     .getString("customerid");
                             System.out.println("customer idddddddddd" + customr_id);
                             customr_new_name = arrylist.get(id).getString("contactname");
+                            contact_number = arrylist.get(id).getString("contactnumber");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1221,7 +1242,7 @@ public class CustomerList extends AppCompatActivity {
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -1280,12 +1301,14 @@ public class CustomerList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow)
+                            pd.dismiss();
                         Toast.makeText(CustomerList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
