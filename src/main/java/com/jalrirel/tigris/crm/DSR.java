@@ -103,6 +103,7 @@ public class DSR extends AppCompatActivity {
     Intent callIntent;
     boolean isfirtloadSP1=true,isfirtloadSP2=true;
     String distributor = "2";
+    private RequestQueue volleyQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -369,6 +370,13 @@ public class DSR extends AppCompatActivity {
         getDistributerCount(false);
 
  }
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
+
     private void saleawishList(boolean show, final int from) {
 
         tabCount = from;
@@ -543,7 +551,7 @@ public class DSR extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1072,7 +1080,7 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1215,7 +1223,7 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -1266,7 +1274,7 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1325,7 +1333,7 @@ public class DSR extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1568,10 +1576,12 @@ public class DSR extends AppCompatActivity {
                             }
                             else {
                                 final Uri number = Uri.parse(phn_no);
-                                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                                callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                                     DSR.this.startActivity(callIntent);
+                                } else {
+                                    ActivityCompat.requestPermissions(DSR.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1692,7 +1702,7 @@ public class DSR extends AppCompatActivity {
                 final String createddate = settings.getJSONArray(groupPosition).getJSONObject(0).getString("createddate");
                final String organization_name = settings.getJSONArray(groupPosition).getJSONObject(0).getString("organization_name");
                 String price;
-                if(!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals(null))
+                if(!settings.getJSONArray(groupPosition).getJSONObject(0).isNull("totalamount"))
                     price = settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount");
                 else
                     price ="0";
@@ -1836,7 +1846,7 @@ public class DSR extends AppCompatActivity {
                 String qty = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("qty");
                 String total = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("Amount");
                 String price ;
-                if(!settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price").equals(null))
+                if(!settings.getJSONArray(groupPosition).getJSONObject(childPosition).isNull("price"))
                     price = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price");
                 else
                     price ="0";
