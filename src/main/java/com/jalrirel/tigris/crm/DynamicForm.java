@@ -48,6 +48,7 @@ public class DynamicForm extends AppCompatActivity {
     TextView textView1;
     String userid, orgid, customr_id;
     String[] items;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -63,7 +64,6 @@ public class DynamicForm extends AppCompatActivity {
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         customr_id = prefs.getString("customer_id", null);
-        customr_id="b2274418-213a-11e8-b169-1c1b0d484c76";
         View.OnClickListener all_listener=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class DynamicForm extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), volleyError.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -226,8 +226,21 @@ public class DynamicForm extends AppCompatActivity {
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
-        requestQueue.add(multipartRequest);
+        getRequestQueue().add(multipartRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
 
@@ -241,6 +254,7 @@ public class DynamicForm extends AppCompatActivity {
                 JSONObject object =formDataArray.getJSONObject(i);
                 if(object.has("type")) {
                    String type = object.getString("type");
+                    label = "";
                     if (object.has("label")) {
                         label = object.getString("label");
                     }
@@ -267,7 +281,7 @@ public class DynamicForm extends AppCompatActivity {
                     if (object.has("value")) {
                         value = object.getString("value");
                     } else {
-                        value = " ";
+                        value = "";
                     }
 
 
