@@ -102,6 +102,7 @@ public class GPSTracker implements LocationListener {
         this.location = location;
         latitude = location.getLatitude();
         longitude = location.getLongitude();
+        locationManager.removeUpdates(this);
     }
 
     @Override
