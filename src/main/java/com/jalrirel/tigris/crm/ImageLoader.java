@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -103,15 +104,16 @@ public class ImageLoader {
             }
             // written aside, then renamed, so a load of the same url at another size never reads a half-written file
             File part = File.createTempFile("part", null, cacheDir);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                os.write(buffer, 0, count);
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
+                }
+            } catch (IOException e) {
+                part.delete();
+                throw e;
             }
-            os.close();
-            is.close();
             part.renameTo(file);
             return decodeFile(file, size);
         } catch (Exception e) {
