@@ -41,6 +41,7 @@ public class LoginActivity extends AppCompatActivity {
     String timeZone = "Asia/Calcutta";
     int colour;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     String username_text;
     String password;
     JSONArray result;
@@ -61,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
         TextFontStyle = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour=getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour+ "'> <<font face=" + Roboto_Thin + ">Login</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#" + String.format("%06X", 0xFFFFFF & colour) + "'>Login</font>"));
         pref=getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor=pref.edit();
         initview();
@@ -139,8 +140,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void fieldValidation(){
         String mail = username.getText().toString();
-        // Input containing digits is treated as a phone number, otherwise as an email
-        if(!mail.matches(".*\\d+.*")) {
+        // Input containing '@' or no digits is treated as an email, otherwise as a phone number
+        if(!mail.matches(".*\\d+.*") || mail.contains("@")) {
           if (!mail.matches(emailPattern)) {
                 username.setError("invalid email id");
             } else if (input_password_edit.getText().toString().length() <= 0) {
@@ -155,6 +156,22 @@ public class LoginActivity extends AppCompatActivity {
           }else {
               login();
             }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void login(){
@@ -216,15 +233,17 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unexpected server response", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -257,15 +276,17 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unexpected server response", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -329,10 +350,11 @@ public class LoginActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
