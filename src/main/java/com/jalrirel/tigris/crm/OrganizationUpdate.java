@@ -110,6 +110,7 @@ public class OrganizationUpdate extends BaseActivity {
     String InvoiceFormat;
     String QuotationFormat;
     String from;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,8 +262,7 @@ public class OrganizationUpdate extends BaseActivity {
                     != PackageManager.PERMISSION_GRANTED|| checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},2);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 return false;
             } else {
                 return true;
@@ -277,8 +277,7 @@ public class OrganizationUpdate extends BaseActivity {
                     != PackageManager.PERMISSION_GRANTED||checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                 return false;
             } else {
                 return true;
@@ -318,7 +317,7 @@ public class OrganizationUpdate extends BaseActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1, 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -355,7 +354,7 @@ public class OrganizationUpdate extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, GALLERY_REQUEST);
                 d.dismiss();
             }
@@ -442,7 +441,7 @@ public class OrganizationUpdate extends BaseActivity {
                     Log.e("Camera", e.toString());
                 }
 
-            } else {
+            } else if (!new File(imageFilePath).exists()) {
                 imageFilePath = "";
 
             }
@@ -531,9 +530,9 @@ public class OrganizationUpdate extends BaseActivity {
 
                                 String[] separated = temp5.getJSONObject(0).getString("organization_address").split(",", 2);
                                 try {
+                                    Imageva = temp5.getJSONObject(0).getString("photourl").toString();
                                     Locality.setText(separated[0].trim());
                                     Address.setText(separated[1].trim());
-                                    Imageva = temp5.getJSONObject(0).getString("photourl").toString();
 
                                 } catch (Exception e) {
 
@@ -569,7 +568,7 @@ public class OrganizationUpdate extends BaseActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OrganizationUpdate.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(50000, 0, 1);
         stringRequest.setRetryPolicy(defaultRetryPolicy);
@@ -591,7 +590,7 @@ public class OrganizationUpdate extends BaseActivity {
         String Url = "http://203.0.113.10:6601/save_organization?userid=" + userid + "&org_id=" + orgid + "&org_name=" + Uri.encode(organization) + "&org_phone="
                 + Uri.encode(contact_number) + "&org_email=" + Uri.encode(contact_email) + "&org_address=" + Uri.encode(address) + "&org_district=" + Uri.encode(organization_district)
                 + "&org_state=" + Uri.encode(organization_state) + "&org_pincode=" + Uri.encode(organization_pin) + "&org_type=" + Uri.encode(org_type) +
-                "&GSTIN=" + Uri.encode(gstn) + "&InvoiceFormat=" + InvoiceFormat + "&QuotationFormat=" + QuotationFormat;
+                "&GSTIN=" + Uri.encode(gstn) + "&InvoiceFormat=" + Uri.encode(InvoiceFormat) + "&QuotationFormat=" + Uri.encode(QuotationFormat);
         System.out.println("hgsjgjsgu" + Url);
 
         progressDialog = new ProgressDialog(OrganizationUpdate.this);
@@ -636,7 +635,7 @@ public class OrganizationUpdate extends BaseActivity {
                         Toast.makeText(OrganizationUpdate.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(OrganizationUpdate.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(50000, 0, 1);
         stringRequest.setRetryPolicy(defaultRetryPolicy);
     }
@@ -682,6 +681,7 @@ public class OrganizationUpdate extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         error.printStackTrace();
+                        Toast.makeText(OrganizationUpdate.this, error.toString(), Toast.LENGTH_LONG).show();
 
                     }
                 }) {
@@ -712,7 +712,7 @@ public class OrganizationUpdate extends BaseActivity {
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(OrganizationUpdate.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(multipartRequest);
         progressDialog.show();
     }
@@ -775,7 +775,7 @@ public class OrganizationUpdate extends BaseActivity {
             case 2:
                 Map<String, Integer> perms = new HashMap<>();
                 // Initialize the map with the fine location permission
-                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
                 if (grantResults.length > 0) {
                     // Fill with actual results from user
                     if (grantResults.length > 0) {
@@ -844,6 +844,21 @@ public class OrganizationUpdate extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
