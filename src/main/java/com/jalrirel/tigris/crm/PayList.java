@@ -100,6 +100,7 @@ public class PayList extends AppCompatActivity {
     int isstartdate = 0;
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     String payid;
     ArrayList<JSONObject> user_names_array = new ArrayList<>();
     String selectedUser;
@@ -243,17 +244,34 @@ public class PayList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(PayList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PayList.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(PayList.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -872,11 +890,14 @@ public class PayList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(PayList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PayList.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -1246,12 +1267,14 @@ public class PayList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(PayList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PayList.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
