@@ -61,6 +61,7 @@ public class PaymentListAll extends AppCompatActivity {
     int colour;
     Typeface DroidSan, Roboto_light, Roboto_Thin;
     FloatingActionButton fab2;
+    private RequestQueue requestQueue;
     private int year;
     private int month;
     private int day;
@@ -141,6 +142,7 @@ public class PaymentListAll extends AppCompatActivity {
                         }
 
                     } else {
+                        arrylist = new ArrayList<JSONObject>();
                         Toast.makeText(getApplicationContext(), message,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -186,7 +188,9 @@ public class PaymentListAll extends AppCompatActivity {
                 Toast.makeText(PaymentListAll.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -476,6 +480,13 @@ public class PaymentListAll extends AppCompatActivity {
 
                 call.setTag(position);
                 ImageidT.setTag(position);
+                NameT.setText("");
+                address.setText("");
+                NoofVisitT.setText("");
+                UserName.setText("");
+                payAmount.setText("");
+                ImageidT.setOnClickListener(null);
+                call.setOnClickListener(null);
                 final Typeface Roboto_light = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Light.ttf");
                 final Typeface Roboto_Thin = Typeface.createFromAsset(context.getAssets(), "font/Roboto/Roboto-Thin.ttf");
                 final Typeface DroidSan = Typeface.createFromAsset(context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
@@ -588,6 +599,14 @@ public class PaymentListAll extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
