@@ -78,6 +78,7 @@ public class ProductListActivity extends AppCompatActivity {
     int f = 0;
     int isadmin = 0;
     ArrayList<JSONObject> arrylist2 = new ArrayList<JSONObject>();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class ProductListActivity extends AppCompatActivity {
         toolbar.setTitle("Customer List");
         toolbar.setTitleTextColor(getResources().getColor(R.color.tabTextColor));
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Product List</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Product List</font></font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -305,15 +306,32 @@ public class ProductListActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductListActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void deleteProduct(boolean show) {
@@ -350,6 +368,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 arrylist = new ArrayList<JSONObject>();
                                 currentpage = 0;
+                                f = 0;
                                 list(true);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Sorry remove product failed...! ", Toast.LENGTH_SHORT).show();
@@ -363,12 +382,14 @@ public class ProductListActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductListActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
@@ -563,6 +584,8 @@ public class ProductListActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
                 if (newText.equals("")) {
                     arrylist = new ArrayList<JSONObject>();
+                    currentpage = 0;
+                    f = 0;
                     list(true);
 
                 }
@@ -606,6 +629,7 @@ public class ProductListActivity extends AppCompatActivity {
                                 object2 = result.getJSONArray(1);
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 arrylist2 = new ArrayList<JSONObject>();
+                                f = 1;
                                 int i;
                                 for (i = 0; i < object2.length(); i++) {
                                     arrylist2.add(object2.getJSONObject(i));
@@ -687,12 +711,12 @@ public class ProductListActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
@@ -787,14 +811,14 @@ public class ProductListActivity extends AppCompatActivity {
                 Typeface kannada = Typeface.createFromAsset(
                         context.getAssets(), "font/Droid_Sans/DroidSans.ttf");
 
-                product_id = settings.get(position).getString("productid");
+                String product_id = settings.get(position).getString("productid");
                 product_name = settings.get(position).getString("productname");
                 product_descp = settings.get(position).getString("description");
                 product_price = settings.get(position).getString("price");
                 organization_id = settings.get(position).getString("organizationid");
                 String imagefield = settings.get(position).getString("productimage1");
-                CGST = settings.get(position).getString("CGST");
-                SGST = settings.get(position).getString("SGST");
+                String CGST = settings.get(position).getString("CGST");
+                String SGST = settings.get(position).getString("SGST");
                 Double taxdouble =0.0;
                 try {
 
