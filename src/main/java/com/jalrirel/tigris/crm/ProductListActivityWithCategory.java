@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -92,6 +93,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
     private SharedPreferences prefs;
     //Toolboar Search
     SearchView searchView;
+    private RequestQueue requestQueue;
 
     //For Color change
     int colour;
@@ -235,7 +237,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6601/getproductswithcategory?userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
+        String url = "http://203.0.113.10:6601/getproductswithcategory?userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + Uri.encode(sss);
         boolean finalIsshow = isshow;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
@@ -291,6 +293,9 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
                             }
 
                             expandableListAdapter.notifyDataSetChanged();
+                        } else if (arrylist.isEmpty()) {
+                            Toast.makeText(getApplicationContext(), "No Product found", Toast.LENGTH_LONG).show();
+                            expandableListView.setAdapter(new ExpandableListAdapterWishlist(ProductListActivityWithCategory.this, arry));
                         }
                     } else if (statusCode.equals("6121")) {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -365,11 +370,14 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(ProductListActivityWithCategory.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -425,11 +433,14 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
 
                 Toast.makeText(ProductListActivityWithCategory.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -844,6 +855,21 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
         return totalPrice;
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -916,7 +942,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6601/search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        String url = "http://203.0.113.10:6601/search_product?user_id=" + userid + "&org_id=" + orgid + "&search_string=" + Uri.encode(sss);
         Log.d("search url= ", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
 
@@ -1007,12 +1033,13 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
 
                 Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
