@@ -84,6 +84,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
     String from = "";
     Intent callIntent;
     ExpandableListView productList;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,7 +119,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         if (extras != null){
 
             try {
-                from = extras.getString("from");
+                from = extras.getString("from", "");
             }
             catch (Exception e)
             {
@@ -230,6 +231,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                     System.out.println("arraylist" + arrayList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
         }
@@ -246,7 +248,9 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -394,7 +398,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -518,7 +522,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 userfullname = settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount");
                 customername = settings.getJSONArray(groupPosition).getJSONObject(0).getString("customername");
                 createddate = settings.getJSONArray(groupPosition).getJSONObject(0).getString("createddate");
-                if(!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals(null))
+                if(!settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount").equals("null"))
                     price = settings.getJSONArray(groupPosition).getJSONObject(0).getString("totalamount");
                 else
                     price = "0";
@@ -663,7 +667,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
                 String qty = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("qty");
                 String totalamount = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("Amount");
 
-                if (!settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price").equals(null))
+                if (!settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price").equals("null"))
                     price = settings.getJSONArray(groupPosition).getJSONObject(childPosition).getString("price");
                 else
                     price = "0";
