@@ -43,6 +43,7 @@ public class Report extends AppCompatActivity {
     Typeface Roboto_light,Roboto_Thin,DroidSan;
     Spinner spinner;
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
     String userid,orgid;
     JSONArray arrayListReportName;
     TextView salesT,outstandingT,feedbackT,appointmentT,quationT,whishT,dsrT,salesSummaryT,customerNearMeT,doteQuotWish,doteDSRSalesSummary;
@@ -251,6 +252,7 @@ public class Report extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Report.this, "Unable to load custom reports", Toast.LENGTH_LONG).show();
                             try{
                                 progressDialog.dismiss();
                             } catch (Exception ee) {
@@ -270,7 +272,7 @@ public class Report extends AppCompatActivity {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -398,4 +400,18 @@ public class Report extends AppCompatActivity {
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
