@@ -71,6 +71,7 @@ public class SalesActivity extends AppCompatActivity {
     ImageView ImageidT;
     private int mYear, mMonth, mDay,mYear1, mMonth1, mDay1, mHour, mMinute,mAm;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     String new_customer="0";
     JSONObject statusObject;String type="purchase";
     LinearLayout dateranglayuout;
@@ -350,10 +351,13 @@ public class SalesActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if( finalProgressShown)
+                progressDialog.dismiss();
                 Toast.makeText(SalesActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
@@ -1162,7 +1166,7 @@ public class SalesActivity extends AppCompatActivity {
                 e1.printStackTrace();
             }
         }
-        catch (JSONException e1)
+        catch (JSONException | NumberFormatException e1)
         {
             e1.printStackTrace();
         }
