@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 // AND THE ORGANIZATION'S SETTINGS LOADED INTO Constantss FOR THE SIGNED-IN USER
 public class Salespad_navigation extends Salespad
 {
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -128,6 +130,7 @@ public class Salespad_navigation extends Salespad
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Sorry, settings could not be loaded..!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener()
@@ -138,6 +141,25 @@ public class Salespad_navigation extends Salespad
                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam..!", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue()
+    {
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
