@@ -51,6 +51,7 @@ public class Settings extends AppCompatActivity {
 
     TextView textView1,textView2,textView3,textView4,textView5,textView6,textView7,textViewGstEnable;
     private ProgressDialog progressDialog;
+    private static RequestQueue sRequestQueue;
     JSONObject object;
     JSONArray result,object2,object3,result1;
 
@@ -270,10 +271,11 @@ public class Settings extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(Settings.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -367,15 +369,23 @@ public class Settings extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(Settings.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     boolean inttobollean(int temp){
@@ -418,15 +428,15 @@ public class Settings extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                smsButtonLayout.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(Settings.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
