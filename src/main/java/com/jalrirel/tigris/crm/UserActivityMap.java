@@ -121,6 +121,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
     String comapny_name,orgid;
     String locality;
     Polyline line;
+    CountDownTimer plotTimer;
+    private RequestQueue requestQueue;
     private LatLngBounds bounds;
     Typeface Roboto_light,Roboto_Thin;
     private LatLngBounds.Builder builder;
@@ -333,6 +335,9 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (plotTimer != null) {
+            plotTimer.cancel();
+        }
         mMap.clear();
         polylineOptions = new PolylineOptions().width(3).color(Color.RED);
         builder = new LatLngBounds.Builder();
@@ -342,12 +347,12 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         length = object2.length();
         for (int i = 0; i < object2.length(); i++) {
             try {
-                if(object2.getJSONObject(i).getJSONObject("templatlon").getString("x")!="") {
+                if(!object2.getJSONObject(i).getJSONObject("templatlon").getString("x").isEmpty()) {
                     latitudee = Double.valueOf(object2.getJSONObject(i).getJSONObject("templatlon").getString("x"));
                 } else {
                     latitudee =0;
                 }
-                if(object2.getJSONObject(i).getJSONObject("templatlon").getString("y")!="") {
+                if(!object2.getJSONObject(i).getJSONObject("templatlon").getString("y").isEmpty()) {
                     longitudee = Double.valueOf(object2.getJSONObject(i).getJSONObject("templatlon").getString("y"));
                 }else {
                     longitudee =0;
@@ -382,12 +387,12 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
             public void onTick(long millisUntilFinished) {
                 try {
-                    if(object2.getJSONObject(i).getJSONObject("templatlon").getString("x")!="") {
+                    if(!object2.getJSONObject(i).getJSONObject("templatlon").getString("x").isEmpty()) {
                         lat1 = Double.parseDouble(object2.getJSONObject(i).getJSONObject("templatlon").getString("x"));
                  } else {
                      lat1 =0;
                  }
-                    if(object2.getJSONObject(i).getJSONObject("templatlon").getString("y")!="") {
+                    if(!object2.getJSONObject(i).getJSONObject("templatlon").getString("y").isEmpty()) {
                         lon1 = Double.parseDouble(object2.getJSONObject(i).getJSONObject("templatlon").getString("y"));
                     } else {
                         lon1 =0;
@@ -446,6 +451,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                 }
             }
         };
+        plotTimer = countDownTimer;
         countDownTimer.start();
 
         LatLng sydney = new LatLng(lat, lon);
@@ -565,12 +571,14 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if(finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(UserActivityMap.this,error.toString(),1).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void get_user_under(boolean isshow) {
@@ -601,8 +609,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                             String statusCode = object.getString("_logcode");
 
                             if (statusCode.equals("6160")) {
-                                object2 = new JSONArray();
-                                object2 = res.getJSONArray(1);
+                                JSONArray object2 = res.getJSONArray(1);
                                 arrylist = new ArrayList<JSONObject>();
                                 for (int i = 0; i < object2.length(); i++) {
                                     arrylist.add(object2.getJSONObject(i));
@@ -626,12 +633,14 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(UserActivityMap.this,error.toString(),1).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void call() {
@@ -719,13 +728,15 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                     companyname = " ";
                 if(settings.getJSONObject(position).has("createddate"))
                     time = settings.getJSONObject(position).getString("createddate") ;
+                else
+                    time = "";
 
-                if(settings.getJSONObject(position).getJSONObject("templatlon").getString("x")!="") {
+                if(!settings.getJSONObject(position).getJSONObject("templatlon").getString("x").isEmpty()) {
                     latitudee = Double.valueOf(settings.getJSONObject(position).getJSONObject("templatlon").getString("x"));
                 }else {
                     latitudee =0;
                 }
-                if(settings.getJSONObject(position).getJSONObject("templatlon").getString("y")!="") {
+                if(!settings.getJSONObject(position).getJSONObject("templatlon").getString("y").isEmpty()) {
                     longitudee = Double.valueOf(settings.getJSONObject(position).getJSONObject("templatlon").getString("y"));
                 }else {
                     longitudee =0;
@@ -744,6 +755,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
                 if(settings.getJSONObject(position).has("photo1"))
                     imagefield =  settings.getJSONObject(position).getString("photo1");
+                else
+                    imagefield = "";
 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -751,6 +764,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                     Date date = sdf.parse(time);
                     timeT.setText(DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString());
                 } catch (ParseException e) {
+                    timeT.setText("");
                     e.printStackTrace();
                 }
 
@@ -787,8 +801,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
                 Map<String, Integer> perms = new HashMap<String, Integer>();
 
-                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION));
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
 
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
@@ -849,8 +863,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
 
 
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-                ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
 
                 return false;
             } else {
@@ -920,6 +933,8 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         final LinearLayout lastQuarterLayout = (LinearLayout)dialog.findViewById(R.id.lastQuarterLayout);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
@@ -1229,6 +1244,21 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             cTab=2;
         }
     }
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
