@@ -78,6 +78,7 @@ public class Userlist extends AppCompatActivity {
     ImageView img;
     SearchView searchView;
     String customr_id;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -199,11 +200,13 @@ public class Userlist extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(finalIsshow1){
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(Userlist.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
@@ -227,6 +230,21 @@ public class Userlist extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public class WishListAdapter extends BaseAdapter{
@@ -342,7 +360,7 @@ public class Userlist extends AppCompatActivity {
         TextView textView_date = (TextView) dialog.findViewById(R.id.textView_date);
         textView_date.setVisibility(View.GONE);
         TextView textView_time = (TextView) dialog.findViewById(R.id.textView_time);
-        textView_date.setVisibility(View.GONE);
+        textView_time.setVisibility(View.GONE);
 
         EditText textView_title = (EditText) dialog.findViewById(R.id.textView_title);
         EditText textView_subject = (EditText) dialog.findViewById(R.id.textView_subject);
@@ -446,10 +464,10 @@ Button remove = (Button) dialog.findViewById(R.id.complete);
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 removeUser(true);
                 arrayList.clear();
                 dialog.dismiss();
-                progressDialog.dismiss();
 
             }
         });
@@ -517,8 +535,7 @@ Button remove = (Button) dialog.findViewById(R.id.complete);
                 Toast.makeText(Userlist.this, "Sorry there is a network problem..!", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
