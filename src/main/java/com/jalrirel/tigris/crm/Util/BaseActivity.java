@@ -29,11 +29,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public Bitmap galleryOrientationChange(Uri uri, String fileName, int size) throws IOException {
         File file = imageFile(fileName);
-        InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        copy(in, out);
-        in.close();
-        out.close();
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
+        }
 
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -97,10 +96,10 @@ public class BaseActivity extends AppCompatActivity {
      * The bytes of the image file at path, to upload.
      */
     public byte[] getByteArrayImage(String path) throws IOException {
-        InputStream in = new FileInputStream(path);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        in.close();
+        try (InputStream in = new FileInputStream(path)) {
+            copy(in, out);
+        }
         return out.toByteArray();
     }
 
