@@ -183,6 +183,7 @@ public class DatabaseHandiler {
                     Jo.put("lat", latitude);
                     Jo.put("lon", longitude);
                     Jo.put("distance", dist);
+                    jsonArray = new JSONArray();
                     jsonArray.put(Jo);
                     Log.d("Data feach successfully", "Data feach successfully");
                     stmt.close();
