@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only tag "image" gets the big-picture style; if the bitmap download failed, img is null
         // here.
-        if (tag.equalsIgnoreCase("image")) {
+        if ("image".equalsIgnoreCase(tag)) {
 
             notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.spssl)
@@ -155,21 +155,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Returns null when the URL cannot be opened or the stream is not a decodable image; the
-     * stream is left unclosed.
+     * stream and connection are closed afterwards.
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            myBitmap = BitmapFactory.decodeStream(input);
+            try {
+                myBitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
 
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return myBitmap;
     }
