@@ -30,6 +30,7 @@ public class DownloadCustomerData extends Service {
     Context mContext;
 
     DatabaseHandiler databaseHandiler;
+    RequestQueue requestQueue;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     String userid,orgid,parentuserid;
@@ -131,7 +132,7 @@ public class DownloadCustomerData extends Service {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this.mContext);
+        requestQueue = Volley.newRequestQueue(this.mContext);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -141,7 +142,9 @@ public class DownloadCustomerData extends Service {
 
     @Override
     public void onDestroy() {
-
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 }
