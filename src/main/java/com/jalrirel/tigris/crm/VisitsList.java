@@ -54,6 +54,7 @@ import org.json.JSONObject;
 
 public class VisitsList extends AppCompatActivity {
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     ArrayList<JSONObject> arrayList;
     Typeface Roboto_light,Roboto_Thin,DroidSan;
     int colour;
@@ -164,7 +165,7 @@ public class VisitsList extends AppCompatActivity {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
 
-                        int i = 1;
+                        int i = 0;
                         try {
                             JSONObject response1 = new JSONObject(response);
 
@@ -206,8 +207,8 @@ public class VisitsList extends AppCompatActivity {
                             productList.setAdapter(visitsListAdapter);
                             visitsListAdapter.notifyDataSetChanged();
 
-                            if (currentpage!=0){
-                                productList.setSelection(visitsListAdapter.getCount()-(i-1));
+                            if (currentpage!=0 && i>0){
+                                productList.setSelection(visitsListAdapter.getCount()-i);
                             }
                             productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
@@ -224,6 +225,7 @@ public class VisitsList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(VisitsList.this,
                                 error.toString(),
                                 Toast.LENGTH_LONG).show();
@@ -231,7 +233,9 @@ public class VisitsList extends AppCompatActivity {
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -497,6 +501,14 @@ public class VisitsList extends AppCompatActivity {
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
