@@ -208,6 +208,23 @@ public class WishListMultiple extends AppCompatActivity {
         });
     }
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /*************************************************Api call Wishlist************************************************/
     private void WishListMultiple(final boolean show)
     {
@@ -308,11 +325,12 @@ public class WishListMultiple extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //this method will be called if there is any error
                         Toast.makeText(WishListMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -360,6 +378,7 @@ public class WishListMultiple extends AppCompatActivity {
 
                                 arry=new JSONArray();
                                 arrylist=new ArrayList<>();
+                                currentpage = 0;
                                 WishListMultiple(true);
 
 
@@ -381,10 +400,11 @@ public class WishListMultiple extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //this method will be called if there is any error
                         Toast.makeText(WishListMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -430,6 +450,7 @@ public class WishListMultiple extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Wish canceled successfully", Toast.LENGTH_SHORT).show();
 
                                 arry=new JSONArray();
+                                currentpage = 0;
                                 WishListMultiple(false);
 
 
@@ -450,11 +471,12 @@ public class WishListMultiple extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //this method will be called if there is any error
                         Toast.makeText(WishListMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -522,7 +544,7 @@ public class WishListMultiple extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -562,6 +584,7 @@ public class WishListMultiple extends AppCompatActivity {
 
                                 arry=new JSONArray();
                                 arrylist=new ArrayList<>();
+                                currentpage = 0;
                                 WishListMultiple(true);
 
                             }
@@ -594,11 +617,12 @@ public class WishListMultiple extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Toast.makeText(WishListMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -606,6 +630,7 @@ public class WishListMultiple extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        if (!finalIsshow) {
         try
 
         {
@@ -615,6 +640,7 @@ public class WishListMultiple extends AppCompatActivity {
         catch (Exception ed)
 
         {}
+        }
 
 
     }
@@ -748,11 +774,12 @@ public class WishListMultiple extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Toast.makeText(WishListMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -905,7 +932,7 @@ public class WishListMultiple extends AppCompatActivity {
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         CustomerDetailsTabName1.setText(product_name);
@@ -1223,6 +1250,7 @@ public class WishListMultiple extends AppCompatActivity {
                 arry=new JSONArray();
                 arrylist=new ArrayList<>();
                 currentpage = 0;
+                ff = 0;
                 ExpandableListAdapterWishlist expandableListAdapter = new ExpandableListAdapterWishlist(WishListMultiple.this, arry);
                 productList.setAdapter(expandableListAdapter);
                 expandableListAdapter.notifyDataSetChanged();
@@ -1236,6 +1264,7 @@ public class WishListMultiple extends AppCompatActivity {
                 arry=new JSONArray();
                 arrylist=new ArrayList<>();
                 currentpage = 0;
+                ff = 0;
                 startDateS = "";
                 stopDateS = "";
                 ExpandableListAdapterWishlist expandableListAdapter = new ExpandableListAdapterWishlist(WishListMultiple.this, arry);
