@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -43,6 +44,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -252,6 +254,8 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
     private ProgressDialog progressDialog;
 
+    private RequestQueue requestQueue;
+
     int currentpage = 0;
 
     ArrayList<JSONObject> arrayList;
@@ -267,7 +271,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
             progressDialog.setContentView(R.layout.progress_dialog);
         }
 
-        String url = "http://203.0.113.10:6601/getproductswithcategory?" + "userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + sss;
+        String url = "http://203.0.113.10:6601/getproductswithcategory?" + "userid=" + userid + "&orgid=" + orgid + "&page=" + currentpage + "&search=" + Uri.encode(sss);
         Log.d("URlll", url);
 
         boolean finalIsshow = isshow;
@@ -354,13 +358,15 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (finalIsshow) {
+                            progressDialog.dismiss();
+                        }
                         Toast.makeText(productListMultipleselectionWithCategory.this, error.toString(), Toast.LENGTH_LONG).show();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -438,6 +444,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                 if (sss.equals("")) {
                     arrylist = new ArrayList<>();
                     currentpage = 0;
+                    f = 0;
                     mData.clear();
                     list(true);
 
@@ -472,7 +479,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
         progressDialog.setContentView(R.layout.progress_dialog);
 
 
-        String url = "http://203.0.113.10:6601/search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + sss;
+        String url = "http://203.0.113.10:6601/search_product?" + "user_id=" + userid + "&org_id=" + orgid + "&search_string=" + Uri.encode(sss);
         Log.d("search url= ", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
@@ -523,13 +530,14 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
 
                         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
 
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -553,7 +561,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
         }
         try {
-            totalPrice = Double.parseDouble(String.format("%.2f", totalPrice));
+            totalPrice = Double.parseDouble(String.format(Locale.US, "%.2f", totalPrice));
         } catch (Exception e) {
         }
         return totalPrice;
@@ -1254,6 +1262,9 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                                 System.out.println("mData  " + mData);
                                 checkCount = checkCount - 1;
                                 c.setChecked(false);
+                                if (checkCount == 0) {
+                                    buyButton.setVisibility(v.GONE);
+                                }
 
                             }
                         }
@@ -1414,6 +1425,21 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
         }
 
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
