@@ -902,6 +902,9 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(AddtoBuyWishlistMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });

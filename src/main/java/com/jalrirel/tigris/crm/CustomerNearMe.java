@@ -423,6 +423,9 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (finalIsshow) {
+                                progressDialog.dismiss();
+                            }
 
                             Toast.makeText(CustomerNearMe.this, error.toString(), Toast.LENGTH_LONG).show();
                         }

@@ -188,6 +188,7 @@ public class OutstandingListAll extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         Toast.makeText(OutstandingListAll.this, error.toString(),
                                 Toast.LENGTH_LONG).show();
                     }

@@ -212,6 +212,9 @@ public class PurchaseListActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (finalIsshow) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(PurchaseListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
