@@ -81,6 +81,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
     TextView totalT, sumtotalT, totalpriceT, totaldiscountT, totaltaxT;
     Spinner modofpaySP;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     String[] items;
     String selected_val = "cash";
     String id_customer;
@@ -908,7 +909,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                 Toast.makeText(AddtoBuyWishlistMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1023,7 +1024,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -1563,5 +1564,20 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             e.printStackTrace();
         }
         dueDateS = localTime;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -79,6 +79,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
     CustomerListAdapter adapter;
     boolean isConnected;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     SharedPreferences.Editor editor;
     Intent callIntent;
     int MY_PERMISSIONS_REQUEST_CALL_PHONE = 101;
@@ -431,7 +432,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(CustomerNearMe.this);
+            RequestQueue requestQueue = getRequestQueue();
 
             requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
@@ -765,4 +766,18 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
         return true;
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 public class OutstandingListAll extends AppCompatActivity {
     private SharedPreferences prefs;
+    private RequestQueue requestQueue;
     Intent callIntent;
     ListView productList;
     String userid,orgid;
@@ -194,7 +195,7 @@ public class OutstandingListAll extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -407,4 +408,18 @@ public class OutstandingListAll extends AppCompatActivity {
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -52,6 +52,7 @@ public class PurchaseListActivity extends AppCompatActivity {
     JSONArray object2;
     SharedPreferences.Editor editor;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     private SharedPreferences prefs;
     ArrayList<JSONObject> arrayList;
     String statusCode, message, customer_id, userid, orgid, createddate, customername, quantity, imagefield,
@@ -219,7 +220,7 @@ public class PurchaseListActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -382,4 +383,18 @@ public class PurchaseListActivity extends AppCompatActivity {
         }
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
