@@ -102,7 +102,7 @@ public class AppoinmentList extends AppCompatActivity {
         Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <" + "<font face=" + Roboto_Thin + ">Upcoming Events</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Upcoming Events</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -769,7 +769,7 @@ public class AppoinmentList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <" + "<font face=" + Roboto_Thin + ">Today's Event</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's Event</font>"));
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String formattedDate = df.format(c.getTime());
@@ -788,7 +788,7 @@ public class AppoinmentList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <" + "<font face=" + Roboto_Thin + "> Upcoming Event</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'> Upcoming Event</font>"));
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 String formattedDate = df.format(c.getTime());
@@ -809,7 +809,7 @@ public class AppoinmentList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <" + "<font face=" + Roboto_Thin + "> Delayed Event</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'> Delayed Event</font>"));
 
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -832,7 +832,7 @@ public class AppoinmentList extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <" + "<font face=" + Roboto_Thin + "> All Events</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'> All Events</font>"));
                 dialog.dismiss();
                 arrylist.clear();
                 currentpage = 0;

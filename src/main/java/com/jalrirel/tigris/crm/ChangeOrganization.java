@@ -62,7 +62,7 @@ public class ChangeOrganization extends AppCompatActivity
         DroidSan = Typeface.createFromAsset(ChangeOrganization.this.getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
 
-        getSupportActionBar().setTitle(Html.fromHtml("<font color=" + "'" + colour + "'" + ">" + "<font face=" + "'sans-serif-thin'" + ">" + "Organizations" + "</font>" + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>" + "Organizations" + "</font>"));
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {

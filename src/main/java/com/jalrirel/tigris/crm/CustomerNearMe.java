@@ -121,8 +121,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
         userid = prefs.getString("userid", null);
         orgid = prefs.getString("orgid", null);
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour
-                + "'> <<font face=" + Roboto_Thin + ">Nearest Customer </font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Nearest Customer </font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);

@@ -112,7 +112,7 @@ public class DSR extends AppCompatActivity {
           Roboto_light = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Light.ttf");
          Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
          DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">DSR</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>DSR</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -803,7 +803,7 @@ public class DSR extends AppCompatActivity {
         today_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Today's Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's Report</font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Today");
@@ -829,7 +829,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Yesterday Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Yesterday Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Yesterday");
                 date_start = timeSetter.startDate;
@@ -850,7 +850,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Weekly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Weekly Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisWeek");
                 date_start = timeSetter.startDate;
@@ -873,7 +873,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Week Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Week Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastWeek");
                 date_start = timeSetter.startDate;
@@ -896,7 +896,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Monthly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Monthly Report</font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisMonth");
@@ -919,7 +919,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Month Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Month Report</font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastMonth");
@@ -944,7 +944,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">This Quarter Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>This Quarter Report</font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisQuarter");
@@ -967,7 +967,7 @@ public class DSR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Quarter Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Quarter Report</font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastQuarter");

@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
         TextFontStyle = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour=getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#" + String.format("%06X", 0xFFFFFF & colour) + "'>Login</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Login</font>"));
         pref=getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         editor=pref.edit();
         initview();

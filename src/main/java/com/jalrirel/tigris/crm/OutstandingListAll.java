@@ -79,7 +79,7 @@ public class OutstandingListAll extends AppCompatActivity {
         fab2.setVisibility(View.GONE);
 
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='"+ colour +"'> <<font face="+Roboto_Thin+">Outstanding List</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Outstanding List</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

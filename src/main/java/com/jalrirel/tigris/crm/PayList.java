@@ -125,7 +125,7 @@ public class PayList extends AppCompatActivity {
         Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">" + Constantss.PAYMENT_NAME + " </font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>" + Constantss.PAYMENT_NAME + " </font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -435,7 +435,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Today's Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's Report</font>"));
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String formattedDate = df.format(c.getTime());
@@ -454,7 +454,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Weekly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Weekly Report</font>"));
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 1);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -475,7 +475,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Monthly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Monthly Report</font>"));
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 1);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -630,7 +630,7 @@ public class PayList extends AppCompatActivity {
         today_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Today's Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Today");
                 date_start = timeSetter.startDate;
@@ -646,7 +646,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Yesterday Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Yesterday Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Yesterday");
                 date_start = timeSetter.startDate;
@@ -662,7 +662,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Weekly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Weekly Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisWeek");
                 date_start = timeSetter.startDate;
@@ -678,7 +678,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Week Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Week Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastWeek");
                 date_start = timeSetter.startDate;
@@ -694,7 +694,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Monthly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Monthly Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisMonth");
                 date_start = timeSetter.startDate;
@@ -709,7 +709,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Month Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Month Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastMonth");
                 date_start = timeSetter.startDate;
@@ -724,7 +724,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">This Quarter Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>This Quarter Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisQuarter");
                 date_start = timeSetter.startDate;
@@ -739,7 +739,7 @@ public class PayList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Quarter Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Quarter Report</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastQuarter");
                 date_start = timeSetter.startDate;

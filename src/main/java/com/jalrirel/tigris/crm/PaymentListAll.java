@@ -88,7 +88,7 @@ public class PaymentListAll extends AppCompatActivity {
         fab2 = (FloatingActionButton) findViewById(R.id.fab);
         fab2.setVisibility(View.VISIBLE);
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">" + Constantss.PAYMENT_NAME + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>" + Constantss.PAYMENT_NAME + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -260,7 +260,7 @@ public class PaymentListAll extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Today's </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's </font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Today");
                 date_start = timeSetter.startDate;
@@ -276,7 +276,7 @@ public class PaymentListAll extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Yesterday </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Yesterday </font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Yesterday");
@@ -291,7 +291,7 @@ public class PaymentListAll extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Weekly </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Weekly </font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisWeek");
                 date_start = timeSetter.startDate;
@@ -308,7 +308,7 @@ public class PaymentListAll extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Week </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Week </font>"));
 
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastWeek");
@@ -325,7 +325,7 @@ public class PaymentListAll extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Monthly </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Monthly </font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisMonth");
                 date_start = timeSetter.startDate;
@@ -341,7 +341,7 @@ public class PaymentListAll extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Month </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Month </font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastMonth");
                 date_start = timeSetter.startDate;
@@ -357,7 +357,7 @@ public class PaymentListAll extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">This Quarter </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>This Quarter </font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisQuarter");
                 date_start = timeSetter.startDate;
@@ -373,7 +373,7 @@ public class PaymentListAll extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Quarter  </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Quarter  </font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastQuarter");
                 date_start = timeSetter.startDate;

@@ -95,7 +95,7 @@ public class PurchaseListActivityMultiple extends AppCompatActivity {
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour = this.getResources().getColor(R.color.tabTextColor);
 
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">" +  Constantss.INVOICE_NAME  + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>" +  Constantss.INVOICE_NAME  + "</font>"));
 
         imageLoader=new ImageLoader(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

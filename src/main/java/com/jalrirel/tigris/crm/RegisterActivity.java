@@ -41,7 +41,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         Roboto_Thin = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Register</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Register</font>"));
 
         orgname = (EditText) findViewById(R.id.register_orgname);
         fullname = (EditText) findViewById(R.id.register_fullname);

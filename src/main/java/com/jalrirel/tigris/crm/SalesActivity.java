@@ -106,7 +106,7 @@ public class SalesActivity extends AppCompatActivity {
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         Roboto_light = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Light.ttf");
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + "> Monthly Report</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'> Monthly Report</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -434,7 +434,7 @@ public class SalesActivity extends AppCompatActivity {
         today_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Today's Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("Today");
                 date_start = setter.startDate;
@@ -449,7 +449,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Yesterday Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Yesterday Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("Yesterday");
                 date_start = setter.startDate;
@@ -463,7 +463,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Weekly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Weekly Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("ThisWeek");
                 date_start = setter.startDate;
@@ -478,7 +478,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='"+colour+"'> <<font face="+Roboto_Thin+">Last Week Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Week Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("LastWeek");
                 date_start = setter.startDate;
@@ -492,7 +492,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Monthly Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Monthly Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("ThisMonth");
                 date_start = setter.startDate;
@@ -506,7 +506,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Month Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Month Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("LastMonth");
                 date_start = setter.startDate;
@@ -520,7 +520,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">This Quarter Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>This Quarter Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("ThisQuarter");
                 date_start = setter.startDate;
@@ -535,7 +535,7 @@ public class SalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Last Quarter Report</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Quarter Report</font>"));
                 TimeSetter setter = new TimeSetter();
                 setter.setDate("LastQuarter");
                 date_start = setter.startDate;

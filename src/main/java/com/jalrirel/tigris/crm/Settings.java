@@ -66,7 +66,7 @@ public class Settings extends AppCompatActivity {
         Typeface droidsans = Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
 
         colour = this.getResources().getColor(R.color.tabTextColor); //the action bar title "Settings" in diff color
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Settings" + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Settings" + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);

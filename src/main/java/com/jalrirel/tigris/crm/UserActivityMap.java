@@ -173,7 +173,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
         fab.setBackgroundColor(Color.parseColor("#ff0000"));
         colour = getResources().getColor(R.color.tabTextColor);
         android.support.v7.app.ActionBar bar = getSupportActionBar();
-        bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">User Activity</font>"));
+        bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>User Activity</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backarrow);
@@ -957,7 +957,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onClick(View view) {
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Today's Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Today's Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Today");
                 date_start = timeSetter.startDate;
@@ -972,7 +972,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Yesterday Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Yesterday Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("Yesterday");
                 date_start = timeSetter.startDate;
@@ -985,7 +985,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Weekly Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Weekly Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisWeek");
                 date_start = timeSetter.startDate;
@@ -1000,7 +1000,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Last Week Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Week Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastWeek");
                 date_start = timeSetter.startDate;
@@ -1015,7 +1015,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Monthly Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Monthly Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisMonth");
                 date_start = timeSetter.startDate;
@@ -1030,7 +1030,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Last Month Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Month Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastMonth");
                 date_start = timeSetter.startDate;
@@ -1043,7 +1043,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">This Quarter Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>This Quarter Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("ThisQuarter");
                 date_start = timeSetter.startDate;
@@ -1058,7 +1058,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View view) {
                 dialog.dismiss();
                 android.support.v7.app.ActionBar bar =  getSupportActionBar();
-                bar.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face="+Roboto_Thin +">Last Activity</font>"));
+                bar.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Last Activity</font>"));
                 TimeSetter timeSetter = new TimeSetter();
                 timeSetter.setDate("LastQuarter");
                 date_start = timeSetter.startDate;

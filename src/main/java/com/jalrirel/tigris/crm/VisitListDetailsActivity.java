@@ -32,7 +32,7 @@ public class VisitListDetailsActivity extends AppCompatActivity {
         DroidSan = Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
 
         colour = getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + colour + "'><font face='sans-serif-thin'>Followup Preview</font></font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Followup Preview</font>"));
 
         Bundle extras=getIntent().getExtras();
         if(extras!=null){

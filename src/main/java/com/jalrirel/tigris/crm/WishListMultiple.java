@@ -126,7 +126,7 @@ public class WishListMultiple extends AppCompatActivity {
         Roboto_Thin=Typeface.createFromAsset(getAssets(), "font/Roboto/Roboto-Thin.ttf");
         DroidSan=Typeface.createFromAsset(getAssets(), "font/Droid_Sans/DroidSans.ttf");
         colour= getResources().getColor(R.color.tabTextColor);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='"+colour+"'> <<font face="+Roboto_Thin+">"+Constantss.QUOTATION_NAME+"</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>"+Constantss.QUOTATION_NAME+"</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -144,7 +144,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
 
         colour = getResources().getColor(R.color.tabTextColor);
-        ab.setTitle(Html.fromHtml("<font color='" + colour + "'> <<font face=" + Roboto_Thin + ">Product List</font>"));
+        ab.setTitle(Html.fromHtml("<font color='" + String.format("#%06X", 0xFFFFFF & colour) + "'><font face='sans-serif-thin'>Product List</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
