@@ -77,7 +77,7 @@ public class AddCustomer extends BaseActivity {
 
     private Button button_Register;
     String contact_number;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     int TAKE_PHOTO_CODE = 0;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
     NetworkInfo activeNetwork;

@@ -96,7 +96,7 @@ public class AddCustomerNew2 extends BaseActivity {
     TextView textView1;
     private Button button_Register;
     Button button_Advanced;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     Uri imageUri;
     int TAKE_PHOTO_CODE = 0;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;

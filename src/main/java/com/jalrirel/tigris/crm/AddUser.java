@@ -33,7 +33,7 @@ public class AddUser extends AppCompatActivity {
     Button button_save;
     String userid, orgid;
     String message, statusCode;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     int colour;
     Typeface Roboto_Thin;
     private ProgressDialog progressDialog;

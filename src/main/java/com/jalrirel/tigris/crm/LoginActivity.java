@@ -37,7 +37,7 @@ public class LoginActivity extends AppCompatActivity {
     TextView text_not_yet_registered, title;
     Button button_login;
     EditText username,input_password_edit;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String timeZone = "Asia/Calcutta";
     int colour;
     private ProgressDialog progressDialog;

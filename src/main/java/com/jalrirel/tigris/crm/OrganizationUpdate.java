@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class OrganizationUpdate extends BaseActivity {
     static final int REQUEST_IMAGE_CAPTURE = 1;
     public static int count = 0;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     EditText orgName;
     EditText orgType;
     EditText Phone;

@@ -28,7 +28,7 @@ public class RegisterActivity extends AppCompatActivity {
     Typeface Roboto_Thin;
     EditText orgname, fullname, email, phone, password;
     Button button_register;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     int colour;
     private ProgressDialog progressDialog;
     private RequestQueue requestQueue;

@@ -34,7 +34,7 @@ public class UpdateProfile extends AppCompatActivity {
     Button button_save;
     String userid, orgid, profile_user_id, from;
     String message, statusCode;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     int colour;
     Typeface Roboto_Thin;
     private ProgressDialog progressDialog;
