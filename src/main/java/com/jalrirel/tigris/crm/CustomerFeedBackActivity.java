@@ -348,7 +348,7 @@ public class CustomerFeedBackActivity  extends AppCompatActivity  {
                             int id=(Integer)call.getTag();
                             String phn_no = settings.get(id).getString("contactnumber");
                             if (phn_no.equals("") || phn_no.equals("null")) {
-                                Toast.makeText(getApplicationContext(),"No mobile number",0).show();
+                                Toast.makeText(getApplicationContext(),"No mobile number",Toast.LENGTH_SHORT).show();
                             } else {
                                 Uri number =Uri.parse(phn_no) ;
                                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));

@@ -574,7 +574,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                         if(finalIsshow) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(UserActivityMap.this,error.toString(),1).show();
+                        Toast.makeText(UserActivityMap.this,error.toString(),Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -636,7 +636,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                         if (finalIsshow) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(UserActivityMap.this,error.toString(),1).show();
+                        Toast.makeText(UserActivityMap.this,error.toString(),Toast.LENGTH_LONG).show();
                     }
                 });
 
