@@ -50,7 +50,7 @@ public abstract class CrmTestBase
         fail("condition not met in time");
     }
 
-    // Lets answers still on their way (each request has a queue of its own) land before the next step
+    // Lets answers still on their way land before the next step
     protected static void letAnswersLand()
     {
         long end = System.currentTimeMillis() + 1000;

@@ -332,7 +332,16 @@ public class CustomerFormsTest extends CrmTestBase
         type(form, R.id.email, "noor@tiles");
         form.findViewById(R.id.button_Register).performClick();
         assertEquals("invalid user input", ((EditText) form.findViewById(R.id.email)).getError().toString());
+        ((EditText) form.findViewById(R.id.email)).setError(null);
+        type(form, R.id.phonenumber, "9000000301");
+        form.findViewById(R.id.button_Register).performClick();
+        assertEquals("invalid user input", ((EditText) form.findViewById(R.id.email)).getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
+
+        ((EditText) form.findViewById(R.id.email)).setError(null);
+        type(form, R.id.email, "noor@mail.tiles-iq.example");
+        form.findViewById(R.id.button_Register).performClick();
+        assertNull(((EditText) form.findViewById(R.id.email)).getError());
     }
 
     @Test

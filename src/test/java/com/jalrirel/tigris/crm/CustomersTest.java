@@ -202,10 +202,13 @@ public class CustomersTest extends CrmTestBase
         CustomerList list = customerList("dashboard");
         ListView rows = rows(list);
 
-        row(rows, 1).findViewById(R.id.customerLayout).performClick();
+        View second = row(rows, 1);
+        row(rows, 2);
+        second.findViewById(R.id.customerLayout).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(CustomerDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("customer_list", details.getStringExtra("from"));
+        assertEquals("9000000302", details.getStringExtra("phone"));
         assertEquals("c-302", prefs().getString("customer_id", null));
 
         rows.performItemClick(row(rows, 2), 2, 0);

@@ -278,6 +278,8 @@ public class ProductsTest extends CrmTestBase
 
         ((EditText) order.findViewById(R.id.quantity)).setText("2");
         assertEquals("945.0", text(order, R.id.addtoBuyProductModeTotel).trim());
+        ((EditText) order.findViewById(R.id.tax)).setText("\u20b9 400.50");
+        assertEquals(841.05, Double.parseDouble(text(order, R.id.addtoBuyProductModeTotel).trim()), 0.001);
         ((EditText) order.findViewById(R.id.tax)).setText("\u20b9 400");
         assertEquals("840.0", text(order, R.id.addtoBuyProductModeTotel).trim());
         ((Spinner) order.findViewById(R.id.addtoBuyProductModeofBuy)).setSelection(2);

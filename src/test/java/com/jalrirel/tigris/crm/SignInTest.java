@@ -53,6 +53,15 @@ public class SignInTest extends CrmTestBase
     }
 
     @Test
+    public void aSignInThatCannotReachTheServerClosesItsProgressDialog()
+    {
+        System.setProperty("http.proxyPort", "1");
+        typeAndLogin("user@tigris.example", "user123");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anInvalidEmailIsRefusedBeforeAnyRequest()
     {
         LoginActivity login = typeAndLogin("admin@tigris", "admin123");
