@@ -52,10 +52,10 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalrirel.tigris.crm.Util.BaseActivity;
 import com.jalrirel.tigris.crm.Util.CustomCamera;
 import com.jalrirel.tigris.crm.Util.VolleyMultipartRequest;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,6 @@ public class AddCustomerNew extends BaseActivity {
     String leadtype = " ";
     ArrayList<String> arrylistCustomerStage = new ArrayList<>();
     int isfirstLoad=0;
-    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -411,7 +410,7 @@ public class AddCustomerNew extends BaseActivity {
                 });
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -720,7 +719,7 @@ public class AddCustomerNew extends BaseActivity {
                                 Toast.LENGTH_LONG).show();
                     }
                 });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
@@ -813,7 +812,7 @@ public class AddCustomerNew extends BaseActivity {
 
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(multipartRequest);
         progressDialog.show();
 
@@ -963,21 +962,6 @@ public class AddCustomerNew extends BaseActivity {
 
     }
 
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     /*
    * Get All Customer stage type
    * */
@@ -1063,7 +1047,7 @@ public class AddCustomerNew extends BaseActivity {
 
                     }
                 });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -37,7 +37,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,6 @@ public class AddFeadback extends AppCompatActivity {
     String from, feedbackid;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
-    private RequestQueue mRequestQueue;
     Spinner feadbackTypeSpinner, notesSP;
     String[] items;
     String selected_val;
@@ -315,7 +314,7 @@ public class AddFeadback extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -325,22 +324,6 @@ public class AddFeadback extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-            mRequestQueue = null;
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return mRequestQueue;
     }
 
 
@@ -563,7 +546,7 @@ public class AddFeadback extends AppCompatActivity {
                         }
                     });
 
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = ScreenRequestQueue.of(this);
             requestQueue.add(stringRequest);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,

@@ -44,10 +44,10 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalrirel.tigris.crm.Util.BaseActivity;
 import com.jalrirel.tigris.crm.Util.CustomCamera;
 import com.jalrirel.tigris.crm.Util.VolleyMultipartRequest;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,6 @@ public class AddProduct extends BaseActivity {
     String message, status, statusCode;
     String product_id, productidS, imageS;
     String productnameS, productdescriptionS, priceS, HSNS, CGSTS, SGSTS;
-    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -414,7 +413,7 @@ public class AddProduct extends BaseActivity {
                 Toast.makeText(AddProduct.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -505,7 +504,7 @@ public class AddProduct extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //adding the request to volley
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(multipartRequest);
 
         progressDialog.show();
@@ -541,21 +540,6 @@ public class AddProduct extends BaseActivity {
             e.printStackTrace();
         }
         return rotate;
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-        }
     }
 
     @Override
@@ -651,7 +635,7 @@ public class AddProduct extends BaseActivity {
                 Toast.makeText(AddProduct.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

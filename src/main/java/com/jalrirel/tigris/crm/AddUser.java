@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,6 @@ public class AddUser extends AppCompatActivity {
     Typeface Roboto_Thin;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,19 +119,9 @@ public class AddUser extends AppCompatActivity {
                 Toast.makeText(AddUser.this, "Sorry there is a network problem..!", Toast.LENGTH_LONG).show();
             }
         });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

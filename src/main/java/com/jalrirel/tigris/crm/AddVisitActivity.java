@@ -40,7 +40,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,7 +90,6 @@ public class AddVisitActivity extends AppCompatActivity {
     ImageView ImageidT;
 	String appid;
 	ImageLoader imageLoader;
-	RequestQueue requestQueue;
 	@Override
 	protected void onCreate( Bundle savedInstanceState)
 	{
@@ -472,9 +471,7 @@ public class AddVisitActivity extends AppCompatActivity {
 					}
 				});
 
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = ScreenRequestQueue.of(this);
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				50000,
@@ -520,14 +517,6 @@ public class AddVisitActivity extends AppCompatActivity {
 
 
 		super.onResume();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 	public boolean CheckDates(String date){
 

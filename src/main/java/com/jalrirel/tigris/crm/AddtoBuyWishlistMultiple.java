@@ -50,8 +50,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalrirel.tigris.crm.Util.VolleyMultipartRequest;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,6 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
     TextView totalT, sumtotalT, totalpriceT, totaldiscountT, totaltaxT;
     Spinner modofpaySP;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     String[] items;
     String selected_val = "cash";
     String id_customer;
@@ -909,7 +908,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                 Toast.makeText(AddtoBuyWishlistMultiple.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1024,7 +1023,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(request);
     }
 
@@ -1564,20 +1563,5 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             e.printStackTrace();
         }
         dueDateS = localTime;
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 }

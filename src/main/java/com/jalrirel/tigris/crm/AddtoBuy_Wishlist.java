@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,6 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
     String tax = "0.0" ;
     Double taxs ;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     private SharedPreferences prefs;
     ImageView ImageidT;
     ImageView backarrow;
@@ -452,9 +451,7 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
                         Toast.makeText(AddtoBuy_Wishlist.this,error.toString(),Toast.LENGTH_LONG).show();
                     }
                 });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -463,14 +460,6 @@ EditText addtoBuyProductName,addtoBuyProductAmount,productQuantity,addtoBuyProdu
     protected void onResume() {
         super.onResume();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
 

@@ -39,7 +39,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -291,7 +291,7 @@ public class AppoinmentList extends AppCompatActivity {
                         Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -394,7 +394,7 @@ public class AppoinmentList extends AppCompatActivity {
                             Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     });
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = ScreenRequestQueue.of(this);
             requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -491,7 +491,7 @@ public class AppoinmentList extends AppCompatActivity {
                             Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
                     });
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = ScreenRequestQueue.of(this);
             requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -907,7 +907,7 @@ public class AppoinmentList extends AppCompatActivity {
                         Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
     }
@@ -961,27 +961,10 @@ public class AppoinmentList extends AppCompatActivity {
                         Toast.makeText(AppoinmentList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
 
-    }
-
-    private RequestQueue volleyQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(this);
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-        }
     }
 
     LinearLayout LayoutVisitTime;

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,6 @@ public class ChangeOrganization extends AppCompatActivity
     JSONArray result;
     TextView NameT;
     String from = "changeOrg";
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -230,7 +229,7 @@ public class ChangeOrganization extends AppCompatActivity
             }
         });
 
-        requestQueue = Volley.newRequestQueue(ChangeOrganization.this);
+        RequestQueue requestQueue = ScreenRequestQueue.of(ChangeOrganization.this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
 
@@ -372,16 +371,6 @@ public class ChangeOrganization extends AppCompatActivity
             return v;
         }
 
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        if (requestQueue != null)
-        {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

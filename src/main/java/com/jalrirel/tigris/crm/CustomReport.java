@@ -36,8 +36,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalrirel.tigris.crm.Util.VolleyMultipartRequest;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -131,15 +131,6 @@ public class CustomReport extends AppCompatActivity {
     ArrayList<Spinner> staticSpinnerArray = new ArrayList<Spinner>();
     ArrayList<Integer> staticDropdownTagHolder = new ArrayList<>();
     ArrayList<Integer> dpDropdownTagHolder = new ArrayList<>();
-
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
 
 
     @Override
@@ -338,7 +329,7 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
 
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
@@ -434,7 +425,7 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
 
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
@@ -553,7 +544,7 @@ public class CustomReport extends AppCompatActivity {
             }
         };
         stringRequest_secondry.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         //Adding the request to the Request Queue
         requestQueue.add(stringRequest_secondry);
     }
@@ -736,7 +727,7 @@ public class CustomReport extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
 
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
@@ -1122,15 +1113,6 @@ public class CustomReport extends AppCompatActivity {
         }
         else
             super.onBackPressed();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
 }

@@ -48,7 +48,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -123,7 +123,6 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 	String customerStage,productwish=" ";
 	Location currentLocation;
 	Marker userMarker;
-	private RequestQueue mRequestQueue;
 
 
 	@Override
@@ -249,16 +248,6 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 	public void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(this);
-		}
-		return mRequestQueue;
 	}
 
 	@Override
@@ -794,7 +783,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 				}
 		);
 
-		RequestQueue requestQueue = getRequestQueue();
+		RequestQueue requestQueue = ScreenRequestQueue.of(this);
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
@@ -1171,7 +1160,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 				}
 		);
 
-		RequestQueue requestQueue = getRequestQueue();
+		RequestQueue requestQueue = ScreenRequestQueue.of(this);
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
@@ -1233,7 +1222,7 @@ public class CustomerDetailsNew extends AppCompatActivity  {
 				}
 		);
 
-		RequestQueue requestQueue = getRequestQueue();
+		RequestQueue requestQueue = ScreenRequestQueue.of(this);
 		requestQueue.add(stringRequest);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}

@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -56,6 +55,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalrirel.tigris.crm.Util.OnSwipeTouchListener;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -99,7 +99,6 @@ public class CustomerDetailsOld extends AppCompatActivity {
     private SharedPreferences prefs;
     Marker userMarker ;
     private ProgressDialog progressDialog  ;
-    private RequestQueue volleyQueue;
     ImageLoader imageLoader  ;
     FloatingActionButton fab ;
     TextView CustomerDetailsTabName1,customerDetailsHeadtext1,customerDetailsSubHeadtext1, CustomerDetailsTabName2,customerDetailsHeadtext2 ,customerDetailsSubHeadtext2,customerDetailsTabName2  ,customerDetailsTabName1  ,tabText,cancelTab,saveTab,customerDetailsHeadtext3,customerDetailsSubHeadtext3  ;
@@ -215,16 +214,6 @@ public class CustomerDetailsOld extends AppCompatActivity {
         public void onDestroy() {
             super.onDestroy();
             mMapView.onDestroy();
-            if (volleyQueue != null) {
-                volleyQueue.stop();
-            }
-        }
-
-        private RequestQueue getRequestQueue() {
-            if (volleyQueue == null) {
-                volleyQueue = Volley.newRequestQueue(getApplicationContext());
-            }
-            return volleyQueue;
         }
 
         @Override
@@ -706,7 +695,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                     Toast.makeText(CustomerDetailsOld.this,error.toString(),Toast.LENGTH_LONG).show();
                 }
             });
-                RequestQueue requestQueue = getRequestQueue();
+                RequestQueue requestQueue = ScreenRequestQueue.of(this);
                 requestQueue.add(stringRequest);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             }
@@ -1068,7 +1057,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                     Toast.makeText(CustomerDetailsOld.this,error.toString(),Toast.LENGTH_LONG).show();
                 }
             });
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = ScreenRequestQueue.of(this);
             requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
@@ -1119,7 +1108,7 @@ public class CustomerDetailsOld extends AppCompatActivity {
                     Toast.makeText(CustomerDetailsOld.this,error.toString(),Toast.LENGTH_LONG).show();
                 }
             });
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = ScreenRequestQueue.of(this);
             requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }

@@ -36,7 +36,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -55,7 +55,6 @@ public class CustomerFeedBackActivity  extends AppCompatActivity  {
     int colour;
     Typeface DroidSan, Roboto_Thin;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     JSONObject object;
     JSONArray object2;
     JSONArray result;
@@ -245,9 +244,7 @@ public class CustomerFeedBackActivity  extends AppCompatActivity  {
                         Toast.makeText(CustomerFeedBackActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) ;
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 

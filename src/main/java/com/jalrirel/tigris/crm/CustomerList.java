@@ -52,8 +52,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalrirel.tigris.crm.Util.VolleyMultipartRequest;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -110,7 +110,6 @@ public class CustomerList extends AppCompatActivity {
     FloatingActionButton fab2;
     String customerStageChangeTo = "", from = "";
     boolean isChangeUser=false;
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -457,7 +456,7 @@ public class CustomerList extends AppCompatActivity {
             }
         };
         rq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(rq);
     }
 
@@ -591,7 +590,7 @@ public class CustomerList extends AppCompatActivity {
                 }
         );
 
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
     }
@@ -737,21 +736,6 @@ public class CustomerList extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     public class CustomerListAdapter extends BaseAdapter {
@@ -1242,7 +1226,7 @@ public class CustomerList extends AppCompatActivity {
                 }
         );
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -1308,7 +1292,7 @@ public class CustomerList extends AppCompatActivity {
                 }
         );
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 

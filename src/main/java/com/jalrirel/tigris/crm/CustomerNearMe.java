@@ -45,7 +45,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -79,7 +79,6 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
     CustomerListAdapter adapter;
     boolean isConnected;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     SharedPreferences.Editor editor;
     Intent callIntent;
     int MY_PERMISSIONS_REQUEST_CALL_PHONE = 101;
@@ -431,7 +430,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                         }
                     });
 
-            RequestQueue requestQueue = getRequestQueue();
+            RequestQueue requestQueue = ScreenRequestQueue.of(this);
 
             requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0,
@@ -763,20 +762,5 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 }

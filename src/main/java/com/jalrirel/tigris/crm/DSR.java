@@ -45,7 +45,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -103,7 +103,6 @@ public class DSR extends AppCompatActivity {
     Intent callIntent;
     boolean isfirtloadSP1=true,isfirtloadSP2=true;
     String distributor = "2";
-    private RequestQueue volleyQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -370,12 +369,6 @@ public class DSR extends AppCompatActivity {
         getDistributerCount(false);
 
  }
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(this);
-        }
-        return volleyQueue;
-    }
 
     private void saleawishList(boolean show, final int from) {
 
@@ -551,7 +544,7 @@ public class DSR extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1080,7 +1073,7 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1223,7 +1216,7 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
@@ -1274,7 +1267,7 @@ public class DSR extends AppCompatActivity {
                 Toast.makeText(DSR.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
@@ -1333,7 +1326,7 @@ public class DSR extends AppCompatActivity {
 
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }

@@ -46,10 +46,10 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jalrirel.tigris.crm.Util.BaseActivity;
 import com.jalrirel.tigris.crm.Util.CustomCamera;
 import com.jalrirel.tigris.crm.Util.VolleyMultipartRequest;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,7 +110,6 @@ public class OrganizationUpdate extends BaseActivity {
     String InvoiceFormat;
     String QuotationFormat;
     String from;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -317,7 +316,7 @@ public class OrganizationUpdate extends BaseActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1, 1.0f);
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }
@@ -568,7 +567,7 @@ public class OrganizationUpdate extends BaseActivity {
                     }
                 });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(50000, 0, 1);
         stringRequest.setRetryPolicy(defaultRetryPolicy);
@@ -635,7 +634,7 @@ public class OrganizationUpdate extends BaseActivity {
                         Toast.makeText(OrganizationUpdate.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(50000, 0, 1);
         stringRequest.setRetryPolicy(defaultRetryPolicy);
     }
@@ -712,7 +711,7 @@ public class OrganizationUpdate extends BaseActivity {
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(multipartRequest);
         progressDialog.show();
     }
@@ -844,21 +843,6 @@ public class OrganizationUpdate extends BaseActivity {
             default:
                 break;
         }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

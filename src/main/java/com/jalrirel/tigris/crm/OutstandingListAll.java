@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,6 @@ import org.json.JSONObject;
 
 public class OutstandingListAll extends AppCompatActivity {
     private SharedPreferences prefs;
-    private RequestQueue requestQueue;
     Intent callIntent;
     ListView productList;
     String userid,orgid;
@@ -195,7 +194,7 @@ public class OutstandingListAll extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -408,18 +407,4 @@ public class OutstandingListAll extends AppCompatActivity {
 
     }
 
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 }

@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -100,7 +100,6 @@ public class PayList extends AppCompatActivity {
     int isstartdate = 0;
 
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     String payid;
     ArrayList<JSONObject> user_names_array = new ArrayList<>();
     String selectedUser;
@@ -251,27 +250,12 @@ public class PayList extends AppCompatActivity {
                     }
                 });
 
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(PayList.this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override
@@ -897,7 +881,7 @@ public class PayList extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -1274,7 +1258,7 @@ public class PayList extends AppCompatActivity {
                     }
                 });
 
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,

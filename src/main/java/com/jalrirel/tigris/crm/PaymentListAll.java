@@ -36,7 +36,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -61,7 +61,6 @@ public class PaymentListAll extends AppCompatActivity {
     int colour;
     Typeface DroidSan, Roboto_light, Roboto_Thin;
     FloatingActionButton fab2;
-    private RequestQueue requestQueue;
     private int year;
     private int month;
     private int day;
@@ -188,9 +187,7 @@ public class PaymentListAll extends AppCompatActivity {
                 Toast.makeText(PaymentListAll.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
@@ -599,14 +596,6 @@ public class PaymentListAll extends AppCompatActivity {
         }
     }
 
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     @Override
     public boolean onSupportNavigateUp() {

@@ -41,7 +41,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,7 +78,6 @@ public class ProductListActivity extends AppCompatActivity {
     int f = 0;
     int isadmin = 0;
     ArrayList<JSONObject> arrylist2 = new ArrayList<JSONObject>();
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -313,25 +312,10 @@ public class ProductListActivity extends AppCompatActivity {
 
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     private void deleteProduct(boolean show) {
@@ -389,7 +373,7 @@ public class ProductListActivity extends AppCompatActivity {
 
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
@@ -716,7 +700,7 @@ public class ProductListActivity extends AppCompatActivity {
 
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 

@@ -44,7 +44,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,6 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
     private SharedPreferences prefs;
     //Toolboar Search
     SearchView searchView;
-    private RequestQueue requestQueue;
 
     //For Color change
     int colour;
@@ -377,7 +376,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -440,7 +439,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
                 Toast.makeText(ProductListActivityWithCategory.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -855,21 +854,6 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
         return totalPrice;
     }
 
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-    }
-
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -1039,7 +1023,7 @@ public class ProductListActivityWithCategory extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,6 @@ public class PurchaseListActivity extends AppCompatActivity {
     JSONArray object2;
     SharedPreferences.Editor editor;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     private SharedPreferences prefs;
     ArrayList<JSONObject> arrayList;
     String statusCode, message, customer_id, userid, orgid, createddate, customername, quantity, imagefield,
@@ -220,7 +219,7 @@ public class PurchaseListActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
@@ -383,18 +382,4 @@ public class PurchaseListActivity extends AppCompatActivity {
         }
     }
 
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 }

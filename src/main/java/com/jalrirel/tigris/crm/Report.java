@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,6 @@ public class Report extends AppCompatActivity {
     Typeface Roboto_light,Roboto_Thin,DroidSan;
     Spinner spinner;
     private SharedPreferences prefs;
-    private RequestQueue requestQueue;
     String userid,orgid;
     JSONArray arrayListReportName;
     TextView salesT,outstandingT,feedbackT,appointmentT,quationT,whishT,dsrT,salesSummaryT,customerNearMeT,doteQuotWish,doteDSRSalesSummary;
@@ -272,7 +271,7 @@ public class Report extends AppCompatActivity {
                         }
                     }
                 });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -400,18 +399,4 @@ public class Report extends AppCompatActivity {
 
     }
 
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 }

@@ -44,7 +44,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -71,7 +71,6 @@ public class SalesActivity extends AppCompatActivity {
     ImageView ImageidT;
     private int mYear, mMonth, mDay,mYear1, mMonth1, mDay1, mHour, mMinute,mAm;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     String new_customer="0";
     JSONObject statusObject;String type="purchase";
     LinearLayout dateranglayuout;
@@ -356,8 +355,7 @@ public class SalesActivity extends AppCompatActivity {
                 Toast.makeText(SalesActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));

@@ -9,11 +9,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import org.json.JSONObject;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 // AND THE ORGANIZATION'S SETTINGS LOADED INTO Constantss FOR THE SIGNED-IN USER
 public class Salespad_navigation extends Salespad
 {
-    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -141,25 +139,6 @@ public class Salespad_navigation extends Salespad
                 Toast.makeText(getApplicationContext(), "Sorry there is a network probleam..!", Toast.LENGTH_SHORT).show();
             }
         });
-        getRequestQueue().add(stringRequest);
-    }
-
-    private RequestQueue getRequestQueue()
-    {
-        if (requestQueue == null)
-        {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        if (requestQueue != null)
-        {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        ScreenRequestQueue.of(this).add(stringRequest);
     }
 }

@@ -53,7 +53,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -67,6 +66,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.jalrirel.tigris.crm.Util.OnSwipeTouchListener;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,7 +122,6 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
     String locality;
     Polyline line;
     CountDownTimer plotTimer;
-    private RequestQueue requestQueue;
     private LatLngBounds bounds;
     Typeface Roboto_light,Roboto_Thin;
     private LatLngBounds.Builder builder;
@@ -578,7 +577,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                     }
                 });
 
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void get_user_under(boolean isshow) {
@@ -640,7 +639,7 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
                     }
                 });
 
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void call() {
@@ -1243,20 +1242,6 @@ public class UserActivityMap extends AppCompatActivity implements OnMapReadyCall
             tabU2.setVisibility(View.VISIBLE);
             cTab=2;
         }
-    }
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

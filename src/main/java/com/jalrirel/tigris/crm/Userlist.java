@@ -36,7 +36,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,6 @@ public class Userlist extends AppCompatActivity {
     ImageView img;
     SearchView searchView;
     String customr_id;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -206,7 +205,7 @@ public class Userlist extends AppCompatActivity {
                 Toast.makeText(Userlist.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,
@@ -230,21 +229,6 @@ public class Userlist extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     public class WishListAdapter extends BaseAdapter{
@@ -535,7 +519,7 @@ Button remove = (Button) dialog.findViewById(R.id.complete);
                 Toast.makeText(Userlist.this, "Sorry there is a network problem..!", Toast.LENGTH_LONG).show();
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 0,

@@ -39,7 +39,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -54,7 +54,6 @@ import org.json.JSONObject;
 
 public class VisitsList extends AppCompatActivity {
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     ArrayList<JSONObject> arrayList;
     Typeface Roboto_light,Roboto_Thin,DroidSan;
     int colour;
@@ -233,9 +232,7 @@ public class VisitsList extends AppCompatActivity {
                 }
         );
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -501,14 +498,6 @@ public class VisitsList extends AppCompatActivity {
                 return;
             }
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -254,8 +254,6 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
 
     private ProgressDialog progressDialog;
 
-    private RequestQueue requestQueue;
-
     int currentpage = 0;
 
     ArrayList<JSONObject> arrayList;
@@ -366,7 +364,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                     }
                 });
 
-        getRequestQueue().add(stringRequest);
+        ScreenRequestQueue.of(this).add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -537,7 +535,7 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
                     }
                 });
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1425,21 +1423,6 @@ public class productListMultipleselectionWithCategory extends AppCompatActivity 
         }
 
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override
