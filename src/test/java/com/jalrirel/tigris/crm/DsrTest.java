@@ -119,6 +119,7 @@ public class DsrTest extends CrmTestBase
 
         final Spinner distributors = dsr.findViewById(R.id.distributorSpinner);
         until(() -> distributors.getVisibility() == View.VISIBLE && distributors.getAdapter().getCount() == 3);
+        letAnswersLand();
         assertEquals("Tigris South Distributors", text(distributors.getAdapter().getView(2, null, distributors), R.id.spinnertextView));
         distributors.setSelection(2);
         until(() -> tab(dsr, 0).equals("Invoice\n1"));
@@ -144,6 +145,7 @@ public class DsrTest extends CrmTestBase
     {
         final DSR dsr = dsr("9001");
         until(() -> tab(dsr, 0).equals("Invoice\n2"));
+        letAnswersLand();
         dsr.findViewById(R.id.fab).performClick();
         Dialog periods = ShadowDialog.getLatestDialog();
         String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("MMM-dd", Locale.getDefault()));
@@ -152,6 +154,7 @@ public class DsrTest extends CrmTestBase
         until(() -> tab(dsr, 0).equals("Invoice\n1") && tab(dsr, 2).equals("New Customers\n1") && tab(dsr, 6).equals("Payment\n1"));
         assertEquals("Quotation\n0", tab(dsr, 1));
 
+        letAnswersLand();
         dsr.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lastMonthlayout).performClick();
         until(() -> tab(dsr, 5).equals("Notes\n1") && tab(dsr, 4).equals("Events\n0"));
