@@ -34,6 +34,8 @@ public abstract class CrmTestBase
     @After
     public void stopBackend()
     {
+        // answers still on their way land in this test, not in the next one's screens
+        letAnswersLand();
         server.stop();
     }
 
