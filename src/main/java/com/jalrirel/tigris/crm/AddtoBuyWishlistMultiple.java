@@ -381,9 +381,9 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 double amtt = 1f;
-                double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-                Integer qty = Integer.parseInt(String.valueOf(qtyE.getText().toString().trim()));
-                double disoount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                double tax = numberIn(taxE, "%", 0);
+                Integer qty = countIn(qtyE, 1);
+                double disoount = numberIn(discountE, "", 0);
 
                 String ss;
                 String amt = priceE.getText().toString().trim();
@@ -417,9 +417,11 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 double taxx;
-                double price = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("\u20b9", "").trim()));
-                Integer qty = Integer.parseInt(String.valueOf(qtyE.getText().toString().trim()));
-                double disoount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                double price = numberIn(priceE, "\u20b9", Double.NaN);
+                if (Double.isNaN(price))
+                    return;
+                Integer qty = countIn(qtyE, 1);
+                double disoount = numberIn(discountE, "", 0);
                 String ss, taxxx = taxE.getText().toString().replace("%", "").trim();
                 if (!taxxx.equals("%")) {
 
@@ -459,9 +461,11 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Integer qtty = 1;
-                double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-                double price = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("\u20b9", "").trim()));
-                double disoount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
+                double tax = numberIn(taxE, "%", 0);
+                double price = numberIn(priceE, "\u20b9", Double.NaN);
+                if (Double.isNaN(price))
+                    return;
+                double disoount = numberIn(discountE, "", 0);
                 try {
                     qtty = Integer.parseInt(qtyE.getText().toString().trim());
                 } catch (Exception e) {
@@ -492,8 +496,10 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Integer qtty = 1;
-                double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-                double price = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("\u20b9", "").trim()));
+                double tax = numberIn(taxE, "%", 0);
+                double price = numberIn(priceE, "\u20b9", Double.NaN);
+                if (Double.isNaN(price))
+                    return;
                 double disoount;
                 try {
                     disoount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
@@ -501,7 +507,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                     disoount = 0;
                     e.printStackTrace();
                 }
-                qtty = Integer.parseInt(qtyE.getText().toString().trim());
+                qtty = countIn(qtyE, 1);
 
                 double d = price - disoount;
                 int isperunit = 0;
@@ -664,6 +670,9 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                     String opportunity_type = "purchase";
                     JSONArray jsonBody = getOppurtunityObject();
                     if (jsonBody.length() > 0) {
+                        progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
+                        progressDialog.show();
+                        progressDialog.setContentView(R.layout.progress_dialog);
                         try {
 
                             buyWish(opportunity_type, jsonBody);
@@ -673,15 +682,15 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
 
                         }
                     }
-                    progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
-                    progressDialog.show();
-                    progressDialog.setContentView(R.layout.progress_dialog);
                     dialog.dismiss();
 
                 } else if (isBuyorWish == 2) {
                     String opportunity_type = "wishlist";
                     JSONArray jsonBody = getOppurtunityObject();
                     if (jsonBody.length() > 0) {
+                        progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
+                        progressDialog.show();
+                        progressDialog.setContentView(R.layout.progress_dialog);
                         try {
                             buyWish(opportunity_type, jsonBody);
                         } catch (JSONException e) {
@@ -689,9 +698,6 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Sorry there is a network probleam ", Toast.LENGTH_LONG).show();
                         }
                     }
-                    progressDialog = new ProgressDialog(AddtoBuyWishlistMultiple.this);
-                    progressDialog.show();
-                    progressDialog.setContentView(R.layout.progress_dialog);
                     dialog.dismiss();
                 }
             }
@@ -1368,8 +1374,10 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
     protected void discountCalk() {
 
         Integer qtty = 1;
-        double tax = Double.parseDouble(String.valueOf(taxE.getText().toString().replace("%", "").trim()));
-        double price = Double.parseDouble(String.valueOf(priceE.getText().toString().replace("\u20b9", "").trim()));
+        double tax = numberIn(taxE, "%", 0);
+        double price = numberIn(priceE, "\u20b9", Double.NaN);
+        if (Double.isNaN(price))
+            return;
         double disoount;
         try {
             disoount = Double.parseDouble(String.valueOf(discountE.getText().toString().trim()));
@@ -1377,7 +1385,7 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
             disoount = 0;
             e.printStackTrace();
         }
-        qtty = Integer.parseInt(qtyE.getText().toString().trim());
+        qtty = countIn(qtyE, 1);
 
         double d = price - disoount;
         double totell;
@@ -1386,6 +1394,24 @@ public class AddtoBuyWishlistMultiple extends AppCompatActivity {
         else
             totell = qtty * price * tax / 100 + qtty * price - disoount;
         totalT.setText(totell + " ");
+    }
+
+    // The number a field holds, its mark left out, or the given one when it holds none
+    private static double numberIn(EditText field, String mark, double none) {
+        try {
+            return Double.parseDouble(field.getText().toString().replace(mark, "").trim());
+        } catch (Exception e) {
+            return none;
+        }
+    }
+
+    // The whole number a field holds, or the given one when it holds none
+    private static int countIn(EditText field, int none) {
+        try {
+            return Integer.parseInt(field.getText().toString().trim());
+        } catch (Exception e) {
+            return none;
+        }
     }
 
     // Line total rounded to two decimals; the discount is per unit when isperunit is 1, otherwise for the whole line.

@@ -37,6 +37,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SalesTest extends CrmTestBase
@@ -86,8 +87,16 @@ public class SalesTest extends CrmTestBase
 
         lines.performItemClick(null, 0, 0);
         Dialog edit = dialog();
+        TextView price = edit.findViewById(R.id.price), tax = edit.findViewById(R.id.tax), qty = edit.findViewById(R.id.quantity);
+        qty.setText(""); // an emptied quantity counts as one in the total, whichever field is edited next
         ((TextView) edit.findViewById(R.id.discount)).setText("10");
+        assertEquals("462.5", text(edit, R.id.total).trim());
+        qty.setText("2");
         assertEquals("925.0", text(edit, R.id.total).trim());
+        price.setText(""); // with no price the total waits for one
+        tax.setText(tax.getText().toString());
+        assertEquals("925.0", text(edit, R.id.total).trim());
+        price.setText("450");
         edit.findViewById(R.id.save).performClick();
         assertEquals("₹20.0", text(cart.totaldiscountT));
         assertEquals("₹1445.00", text(cart.sumtotalT));
@@ -99,6 +108,7 @@ public class SalesTest extends CrmTestBase
         shadowOf(Looper.getMainLooper()).idle();
         checkout.findViewById(R.id.proceed).performClick();
         opened(CustomerDetails.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         SalesActivity summary = start(SalesActivity.class, intent(SalesActivity.class));
         ExpandableListView list = summary.findViewById(R.id.listview_with_fab);
@@ -146,6 +156,7 @@ public class SalesTest extends CrmTestBase
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         PurchaseListActivityMultiple invoices = start(PurchaseListActivityMultiple.class, intent(PurchaseListActivityMultiple.class));
         ExpandableListView list = invoices.findViewById(R.id.listview);
