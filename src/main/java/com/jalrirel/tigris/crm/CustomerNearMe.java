@@ -293,8 +293,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public boolean onMarkerClick(Marker marker) {
 
-                // Highlight the list row that belongs to the tapped marker
-                View view;
+                // Highlight the list row that belongs to the tapped marker, once the list has scrolled to it
                 int markercount = -1;
                 try {
                     markercount = Integer.parseInt(marker.getTitle());
@@ -303,19 +302,24 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                 }
                 if (markercount >= 0 && markercount < listView.getCount()) {
                     listView.setSelection(markercount);
+                    final int position = markercount;
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            View view = getViewByPosition(position, listView);
+                            TextView tx = (TextView) view.findViewById(R.id.CustomerListCustomertName);
+                            view.setBackgroundColor(Color.RED);
 
-                    view = getViewByPosition(markercount, listView);
-                    TextView tx = (TextView) view.findViewById(R.id.CustomerListCustomertName);
-                    view.setBackgroundColor(Color.RED);
 
-
-                    if (oldview != null && oldview != view) {
-                        oldview.setBackgroundColor(Color.WHITE);
-                        TextView tx1 = (TextView) oldview.findViewById(R.id.CustomerListCustomertName);
-                        oldview = view;
-                    }
-                    oldview = view;
-                    listView.refreshDrawableState();
+                            if (oldview != null && oldview != view) {
+                                oldview.setBackgroundColor(Color.WHITE);
+                                TextView tx1 = (TextView) oldview.findViewById(R.id.CustomerListCustomertName);
+                                oldview = view;
+                            }
+                            oldview = view;
+                            listView.refreshDrawableState();
+                        }
+                    });
                 }
                 return true;
             }
@@ -395,6 +399,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                                             customr_id = object2.getJSONObject(position).getString("customerid");
                                             System.out.println("customer idddddddddd" + customr_id);
                                             customr_new_name = object2.getJSONObject(position).getString("contactname");
+                                            contact_number = object2.getJSONObject(position).getString("contactnumber");
 
 
                                         } catch (JSONException e) {
@@ -706,6 +711,7 @@ public class CustomerNearMe extends AppCompatActivity implements OnMapReadyCallb
                         if (gps.canGetLocation()) {
                             lat = gps.getLatitude();
                             lon = gps.getLongitude();
+                            customerlist(false);
                             cm = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
                             activeNetwork = cm.getActiveNetworkInfo();
                             isConnected = activeNetwork != null &&

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -431,12 +430,17 @@ public class CustomersTest extends CrmTestBase
     // ---- CustomerNearMe ----
 
     @Test
-    @Config(qualifiers = "h1200dp")
     public void customersNearMeShowOnTheListAndMapAndATappedMarkerMarksItsRow()
     {
         deviceAt(30.5085, 47.7804);
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
         CustomerNearMe near = Robolectric.buildActivity(CustomerNearMe.class, intent(CustomerNearMe.class)).setup().get();
         ListView rows = near.findViewById(R.id.map_list);
+        letAnswersLand();
+        // the location granted on the first start: the list is asked for again, around the device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        near.onRequestPermissionsResult(2, location, new int[]{0, 0});
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         letAnswersLand(); // the spinner's first selection asks again
         assertEquals("0.00 KM", text(row(rows, 0), R.id.Customeraddress));
@@ -452,15 +456,17 @@ public class CustomersTest extends CrmTestBase
         List<Marker> markers = map[0].getMarkers();
         assertEquals("ME", markers.get(3).getTitle());
         assertEquals(30.5185, markers.get(1).getPosition().latitude, 1e-9);
-        assertTrue(map[0].tapMarker(markers.get(1)));
-        waitUntil(() -> rows.getChildCount() > 1);
-        assertEquals(Color.RED, ((ColorDrawable) rows.getChildAt(1).getBackground()).getColor());
+        assertTrue(map[0].tapMarker(markers.get(2)));
+        waitUntil(() -> rows.getChildCount() > 0 && rows.getLastVisiblePosition() >= 2);
+        assertEquals(Color.RED, ((ColorDrawable) rows.getChildAt(2 - rows.getFirstVisiblePosition()).getBackground()).getColor());
 
-        rows.performItemClick(null, 2, 0);
-        assertEquals(CustomerDetails.class.getName(), shadowOf(near).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-105", prefs().getString("customer_id", null));
         row(rows, 0).findViewById(R.id.call_image).performClick();
         assertEquals("tel:9000000301", shadowOf(near).getNextStartedActivity().getData().toString());
+        rows.performItemClick(null, 2, 0);
+        Intent details = shadowOf(near).getNextStartedActivity();
+        assertEquals(CustomerDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("c-105", prefs().getString("customer_id", null));
+        assertEquals("9000000105", details.getStringExtra("phone"));
     }
 
     // ---- the local customer cache ----
