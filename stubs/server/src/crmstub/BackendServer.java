@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -162,9 +163,21 @@ public final class BackendServer
             if (endpoint != null)
             {
                 Object answer;
+                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                // a form body's fields count as parameters too
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+                {
+                    for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
+                    {
+                        String[] field = pair.split("=", 2);
+                        if (field.length == 2)
+                            query.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
+                    }
+                }
                 synchronized (db)
                 {
-                    answer = endpoint.answer(exchange, query(exchange.getRequestURI().getRawQuery()));
+                    answer = endpoint.answer(exchange, query);
                 }
                 send(exchange, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
             } else if (imageName(path) != null)

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -22,6 +21,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,12 +87,8 @@ public class AddUser extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
-        String url = "http://203.0.113.10:6601/add_user?user_id=" + userid + "&org_id=" + orgid
-                + "&fullname=" + Uri.encode(fullname.getText().toString().trim())
-                + "&email=" + Uri.encode(email.getText().toString().trim())
-                + "&phone=" + Uri.encode(phone.getText().toString().trim())
-                + "&password=" + Uri.encode(password.getText().toString());
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        String url = "http://203.0.113.10:6601/add_user?user_id=" + userid + "&org_id=" + orgid;
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -118,7 +115,17 @@ public class AddUser extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(AddUser.this, "Sorry there is a network problem..!", Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("fullname", fullname.getText().toString().trim());
+                params.put("email", email.getText().toString().trim());
+                params.put("phone", phone.getText().toString().trim());
+                params.put("password", password.getText().toString());
+                return params;
+            }
+        };
         RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -2,7 +2,6 @@ package com.jalrirel.tigris.crm;
 
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -18,6 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalrirel.tigris.crm.Util.ScreenRequestQueue;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,11 +82,9 @@ public class RegisterActivity extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.progress_dialog);
 
-        String url = "http://203.0.113.10:6601/register?orgname=" + Uri.encode(orgname.getText().toString().trim())
-                + "&fullname=" + Uri.encode(fullname.getText().toString().trim()) + "&email=" + Uri.encode(email.getText().toString())
-                + "&phone=" + Uri.encode(phone.getText().toString()) + "&password=" + Uri.encode(password.getText().toString());
+        String url = "http://203.0.113.10:6601/register";
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -109,7 +109,18 @@ public class RegisterActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(RegisterActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("orgname", orgname.getText().toString().trim());
+                params.put("fullname", fullname.getText().toString().trim());
+                params.put("email", email.getText().toString());
+                params.put("phone", phone.getText().toString());
+                params.put("password", password.getText().toString());
+                return params;
+            }
+        };
         RequestQueue requestQueue = ScreenRequestQueue.of(this);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
