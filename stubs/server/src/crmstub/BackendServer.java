@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -164,17 +163,10 @@ public final class BackendServer
             {
                 Object answer;
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-                // a form body's fields count as parameters too
+                // a form body's fields count as parameters too, read as the address's are ('+' there stands for a space)
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded"))
-                {
-                    for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
-                    {
-                        String[] field = pair.split("=", 2);
-                        if (field.length == 2)
-                            query.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
-                    }
-                }
+                    query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replace("+", "%20")));
                 synchronized (db)
                 {
                     answer = endpoint.answer(exchange, query);
